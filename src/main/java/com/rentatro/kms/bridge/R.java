@@ -1,0 +1,6 @@
+package com.rentatro.kms.bridge;
+
+public final class R {
+	private R() {
+	}
+}

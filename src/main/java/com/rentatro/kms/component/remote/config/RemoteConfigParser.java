@@ -1,0 +1,547 @@
+package com.rentatro.kms.component.remote.config;
+
+import com.rentatro.kms.component.ComponentService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Parses a condition such as "appversion'>='1.2' and 'lang'=='ko'" into key, operation and value
+ * triples, then evaluates them against the values given to setProperty.
+ */
+public class RemoteConfigParser {
+    private HashMap<String, Object> mProperties = new HashMap<String, Object>();
+
+    private HashMap<String, Object> mData = new HashMap<String, Object>();
+
+    private HashMap mDataIdx = new HashMap();
+
+    /**
+     * The first six entries are comparisons and the rest are logical joins. initData relies on
+     * this order through its fixed index 6, so any new comparison must go before "and".
+     */
+    private String[] mDefaultKeywords = {"!=", ">", "<", "==", ">=", "<=", "and", "or"};
+
+    HashMap mOperations = new HashMap();
+
+    List<String> mKeywords = new ArrayList<String>();
+
+    RemoteConfigParser(String condition) {
+        // Single quotes delimit tokens. The example splits into "appversion", ">=", "1.2", " and
+        // ", "lang", "==", "ko". Keywords lose their spaces, but other tokens keep theirs.
+        String[] data = condition.split("'");
+        String[] dd = new String[data.length];
+
+        for (int i = 0; i < data.length; i++) {
+            String s = data[i].replaceAll(" ", "");
+            boolean isKeyword = false;
+
+            for (int j = 0; j < mDefaultKeywords.length; j++) {
+                if (s.equals(mDefaultKeywords[j])) {
+                    dd[i] = s;
+                    isKeyword = true;
+                    break;
+                }
+            }
+
+            if (!isKeyword) {
+                dd[i] = data[i];
+            }
+        }
+
+        initData(dd);
+    }
+
+    /**
+     * Keys are lowercased to match the lowercased condition keys. Surrounding spaces are not
+     * trimmed here.
+     */
+    public void setProperty(String key, Object data) {
+        key = key.toLowerCase();
+        mProperties.put(key, data);
+    }
+
+    /**
+     * Each key also gets its order of appearance in mDataIdx, because mData is a HashMap and
+     * checkCondition needs the original order.
+     */
+    private void initData(String[] data) {
+        String key = "";
+        boolean isOperation;
+        String tmpValue = "";
+
+        for (int i = 0; i < data.length; i++) {
+            // A condition starting with " '" yields a lone space as the first token.
+            if (i == 0) {
+                if (data[i].equals(" ")) {
+                    continue;
+                }
+            }
+
+            // check operation
+            isOperation = false;
+            for (int j = 0; j < 6; j++) {
+                if (data[i].equals(mDefaultKeywords[j])) {
+                    isOperation = true;
+                    break;
+                }
+            }
+
+            // save keyword
+            for (int k = 6; k < mDefaultKeywords.length; k++) {
+                if (data[i].equals(mDefaultKeywords[k])) {
+                    mKeywords.add(data[i]);
+                    isOperation = true;
+                    // A join ends the current condition, so the key and value start fresh.
+                    key = "";
+                    tmpValue = "";
+                    break;
+                }
+            }
+
+            if (!isOperation) {
+                if (!key.isEmpty()) {
+                    // A repeated key keeps its first stored value, and the later value is dropped
+                    // and gets no index.
+                    if (mData.containsKey(key)) {
+                        key = "";
+                        tmpValue = "";
+                        continue;
+                    }
+                }
+
+                // A token followed by a comparison is a key. A token preceded by one is the value
+                // for the current key.
+                for (int l = 0; l < 6; l++) {
+                    if (i < data.length - 1) {
+                        if (data[i + 1].equals(mDefaultKeywords[l])) {
+                            key = data[i];
+                            mOperations.put(key.toLowerCase().trim(), data[i + 1]);
+                            // the value follows the operation, so nothing is stored yet
+                            isOperation = true;
+                            break;
+                        }
+                    }
+                    if (i > 0) {
+                        if (data[i - 1].equals(mDefaultKeywords[l])) {
+                            tmpValue = data[i];
+                            break;
+                        }
+                    }
+                }
+
+                if (!isOperation && !key.isEmpty()) {
+                    // The index equals the count stored so far, so conditions are numbered 0, 1, 2
+                    // in order of appearance.
+                    mDataIdx.put(key.toLowerCase().trim(), mDataIdx.size());
+                    mData.put(key.toLowerCase().trim(), tmpValue);
+                }
+            }
+        }
+    }
+
+    private static byte[] hexStringToByteArray(String s) {
+        s = s.replaceAll(" ", "");
+        int l = s.length();
+        byte[] b = new byte[l/2];
+
+        for (int i = 0; i < l; i += 2) {
+            b[i/2] = (byte) ((Character.digit(s.charAt(i), 16) << 4) + Character.digit(s.charAt(i + 1), 16));
+        }
+        return b;
+    }
+
+    /**
+     * This is little-endian and reads only the first four bytes, so a shorter array throws. {0x01,
+     * 0x02, 0x03, 0x04} gives 0x04030201.
+     */
+    public static int byte2int(byte[] res) {
+        int targets = (res[0] & 0xff) | ((res[1] << 8) & 0xff00)
+                | ((res[2] << 24) >>> 8) | (res[3] << 24);
+        return targets;
+    }
+
+    /**
+     * The first character is the least significant digit, the reverse of usual hex. For example,
+     * "321" gives 3 + 2·16 + 1·256 = 291. Only lowercase a–f count, matching Integer.toHexString,
+     * and other characters add nothing.
+     */
+    private long hexStringToLong(String str) {
+        long res = 0;
+
+        for (int i = 0; i < str.length(); i++) {
+            int r = 1;
+            for (int j = i; j > 0; j--) {
+                r = r * 16;
+            }
+
+            if (Character.isDigit(str.charAt(i))) {
+                res += (long) r * Integer.parseInt(String.valueOf(str.charAt(i)));
+            } else {
+                switch (str.charAt(i)) {
+                    case 'a':
+                        res += r * 10L;
+                        break;
+                    case 'b':
+                        res += r * 11L;
+                        break;
+                    case 'c':
+                        res += r * 12L;
+                        break;
+                    case 'd':
+                        res += r * 13L;
+                        break;
+                    case 'e':
+                        res += r * 14L;
+                        break;
+                    case 'f':
+                        res += r * 15L;
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+
+        return res;
+    }
+
+    /**
+     * Only as many components as the shorter version has are compared, so "1.2.3" against "1.2"
+     * compares 1.2 with 1.2. Components are appended last first so the major part ends up most
+     * significant: "1.2.3" builds "321", which reads as 0x123. Each component is read as one hex
+     * digit, so positions line up only while components stay below 16. A non-numeric component
+     * throws NumberFormatException.
+     */
+    private boolean checkVersionOperation(String operation, String data1, String data2) {
+        String[] d1 = data1.split("\\.");
+        String[] d2 = data2.split("\\.");
+        StringBuilder hex1 = new StringBuilder();
+        StringBuilder hex2 = new StringBuilder();
+        long hex1Long = 0;
+        long hex2Long = 0;
+
+        int maxLen = d1.length;
+        if (d2.length < d1.length) {
+            maxLen = d2.length;
+        }
+
+        for (int i = maxLen-1; i >= 0; i--) {
+            hex1.append(Integer.toHexString(Integer.parseInt(d1[i])));
+        }
+
+        for (int i = maxLen-1; i >= 0; i--) {
+            hex2.append(Integer.toHexString(Integer.parseInt(d2[i])));
+        }
+
+        hex1Long = hexStringToLong(hex1.toString());
+        hex2Long = hexStringToLong(hex2.toString());
+        return executeOperation(operation, hex1Long, hex2Long);
+    }
+
+    private boolean checkOperation(String operation, Object data1, Object data2) {
+        return executeOperation(operation, data1, data2);
+    }
+
+    private boolean inspectionPercentage(String operation, Object perventage) {
+        boolean result = false;
+        int p = Integer.parseInt(perventage.toString());
+        String deviceId = ComponentService.getInstance().getDeviceId();
+
+        if (deviceId == null) {
+            deviceId = "";
+        }
+
+        Random ran = new Random();
+        int ranNum = ran.nextInt(100 + 1);
+        long deviceIdValue = 0;
+
+        if (operation.equals("==")) {
+            if (deviceId.isEmpty()) {
+                if (ranNum == p) {
+                    result = true;
+                }
+            } else {
+                for (int i = 0; i < deviceId.length(); i++) {
+                    deviceIdValue += deviceId.charAt(i);
+                }
+                if (deviceIdValue % 100 == p) {
+                    result = true;
+                }
+            }
+
+        } else if (operation.equals(">=")) {
+            if (deviceId.isEmpty()) {
+                if (ranNum == 0) {
+                    return true;
+                }
+
+                if (ranNum >= p) {
+                    result = true;
+                }
+            } else {
+                for (int i = 0; i < deviceId.length(); i++) {
+                    deviceIdValue += deviceId.charAt(i);
+                }
+
+                long devVal = deviceIdValue % 100;
+                if (devVal == 0) {
+                    return true;
+                }
+
+                if (devVal >= p) {
+                    result = true;
+                }
+            }
+        } else if (operation.equals(">")) {
+            if (deviceId.isEmpty()) {
+                if (ranNum == 0) {
+                    return true;
+                }
+
+                if (ranNum > p) {
+                    result = true;
+                }
+            } else {
+                for (int i = 0; i < deviceId.length(); i++) {
+                    deviceIdValue += deviceId.charAt(i);
+                }
+
+                long devVal = deviceIdValue % 100;
+                if (devVal == 0) {
+                    return true;
+                }
+
+                if (devVal > p) {
+                    result = true;
+                }
+            }
+        } else if (operation.equals("<=")) {
+            if (deviceId.isEmpty()) {
+                if (ranNum == 0) {
+                    return false;
+                }
+
+                if (ranNum <= p) {
+                    result = true;
+                }
+            } else {
+                for (int i = 0; i < deviceId.length(); i++) {
+                    deviceIdValue += deviceId.charAt(i);
+                }
+
+                long devVal = deviceIdValue % 100;
+                if (devVal == 0) {
+                    return false;
+                }
+
+                if (devVal <= p) {
+                    result = true;
+                }
+            }
+        } else if (operation.equals("<")) {
+            if (deviceId.isEmpty()) {
+                if (ranNum == 0) {
+                    return false;
+                }
+
+                if (ranNum < p) {
+                    result = true;
+                }
+            } else {
+                for (int i = 0; i < deviceId.length(); i++) {
+                    deviceIdValue += deviceId.charAt(i);
+                }
+
+                long devVal = deviceIdValue % 100;
+                if (devVal == 0) {
+                    return false;
+                }
+
+                if (devVal < p) {
+                    result = true;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    private boolean checkKeyword(String key) {
+        boolean result;
+        // Any key containing "appversion" is compared as a dotted version. Its property must be
+        // set, or toString throws NullPointerException. Other keys with no property compare as
+        // false.
+        if (key.indexOf("appversion") >= 0) {
+            String operation = (String) mOperations.get(key);
+            String dd1 = mProperties.get(key).toString();
+            String dd2 = mData.get(key).toString();
+            result = checkVersionOperation(operation, dd1, dd2);
+        } else {
+            String operation = (String) mOperations.get(key);
+            Object dd1 = mProperties.get(key);
+            Object dd2 = mData.get(key);
+            result = checkOperation(operation, dd1, dd2);
+        }
+
+        return result;
+    }
+
+    /**
+     * The property's runtime type picks the comparison, and the condition value is parsed to match
+     * it. A parse failure or an unsupported type yields false. Ordering operators support only
+     * Integer, Double and Long.
+     */
+    private boolean executeOperation(String operation, Object dd1, Object dd2) {
+        switch (operation) {
+            case ">":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 > Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 > Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 > Long.parseLong(dd2.toString());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case "<":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 < Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 < Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 < Long.parseLong(dd2.toString());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case "<=":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 <= Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 <= Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 <= Long.parseLong(dd2.toString());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case ">=":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 >= Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 >= Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 >= Long.parseLong(dd2.toString());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case "==":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 == Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof String) {
+                        // String equality trims the condition value first.
+                        return dd1.equals(dd2.toString().trim());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 == Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Boolean) {
+                        // Booleans compare as text ignoring case, so "TRUE" matches true.
+                        return dd1.toString().toLowerCase().equals(dd2.toString().toLowerCase());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 == Long.parseLong(dd2.toString());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case "!=":
+                try {
+                    if (dd1 instanceof Integer) {
+                        return (Integer) dd1 != Integer.parseInt(dd2.toString());
+                    } else if (dd1 instanceof String) {
+                        return !dd1.equals(dd2.toString());
+                    } else if (dd1 instanceof Double) {
+                        return (Double) dd1 != Double.parseDouble(dd2.toString());
+                    } else if (dd1 instanceof Long) {
+                        return (Long) dd1 != Long.parseLong(dd2.toString());
+                    } else if (dd1 instanceof Boolean) {
+                        return !dd1.toString().toLowerCase().equals(dd2.toString().toLowerCase());
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+                break;
+            case "and":
+                // Joins need two Booleans, and anything else gives false.
+                if (dd1 instanceof Boolean && dd2 instanceof Boolean) {
+                    return (Boolean) dd1 && (Boolean) dd2;
+                }
+                break;
+            case "or":
+                if (dd1 instanceof Boolean && dd2 instanceof Boolean) {
+                    return (Boolean) dd1 || (Boolean) dd2;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns false without evaluating anything when no property has been set. Joins apply left to
+     * right with no precedence, so "a and b or c" is (a and b) or c.
+     */
+    public boolean checkCondition() {
+        boolean result = false;
+        HashMap tmp = new HashMap();
+
+        if (mProperties.size() > 0) {
+            for (String key : mData.keySet()) {
+                // Results are stored by original position, since mData iteration order is
+                // unspecified.
+                tmp.put(mDataIdx.get(key), checkKeyword(key));
+            }
+
+            int idx = 0;
+            if (mKeywords.size() > 0) {
+                // The first join consumes results 0 and 1. Each later join pairs the running
+                // result with the next result, using one keyword per step.
+                for (int i = 0; i < tmp.size(); i++) {
+                    String operation = mKeywords.get(idx);
+                    boolean dd1 = (boolean) tmp.get(i);
+                    if (i == 0) {
+                        // the first keyword joins the first two conditions
+                        i++;
+                        boolean dd2 = (boolean) tmp.get(i);
+                        result = executeOperation(operation, dd1, dd2);
+                    } else {
+                        result = executeOperation(operation, result, dd1);
+                    }
+
+                    idx++;
+                }
+            } else {
+                // With no join, only condition 0 decides.
+                result = (boolean) tmp.get(0);
+            }
+        }
+        return result;
+    }
+}

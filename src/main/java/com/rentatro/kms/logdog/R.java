@@ -1,0 +1,8 @@
+package com.rentatro.kms.logdog;
+
+public  final class R {
+
+    private R() {
+
+    }
+}

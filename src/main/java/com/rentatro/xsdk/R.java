@@ -1,0 +1,7 @@
+package com.rentatro.xsdk;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.rentatro.xsdk.sentry;
+
+public final class R {
+    private R() {
+    }
+}

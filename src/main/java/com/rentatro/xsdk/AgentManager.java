@@ -67,7 +67,7 @@ public class AgentManager {
      */
     public void initAllPlugins()
     {
-        ArrayList<String> supportPlugins = PluginWrapper.getSupportPlugins();
+        ArrayList<String> supportPlugins = new ArrayList<>(PluginWrapper.getSupportPlugins());
 
         for (String curPluginName : supportPlugins)
         {
@@ -83,7 +83,7 @@ public class AgentManager {
     {
         int result = 0;
 
-        ArrayList<String> supportPlugins = PluginWrapper.getSupportPlugins();
+        ArrayList<String> supportPlugins = new ArrayList<>(PluginWrapper.getSupportPlugins());
 
         for (String curPluginName : supportPlugins)
         {

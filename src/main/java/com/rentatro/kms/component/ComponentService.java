@@ -1007,6 +1007,12 @@ public class ComponentService {
         }
     }
 
+    public void DeletionCallback(String userId) {
+        if (mUserCallback != null) {
+            mUserCallback.DeletionCallback(userId);
+        }
+    }
+
     public void callToLogoutCallback() {
         if (mAuthCallback != null) {
             mAuthCallback.onLogoutSuccessed();

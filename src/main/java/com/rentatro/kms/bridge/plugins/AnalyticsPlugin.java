@@ -197,8 +197,9 @@ public class AnalyticsPlugin extends PluginBase{
         }
     }
     /**
-     * Runs on the caller's thread and reaches only the plugin named by xsdkName. An empty or
-     * unknown name does nothing, as does a missing eventType.
+     * Runs on the caller's thread and reaches the plugin named by xsdkName, or every registered
+     * plugin when xsdkName is empty or missing. An unknown name does nothing, as does a missing
+     * eventType.
      */
     public void setUserProperties(final String data) {
         try {
@@ -209,9 +210,9 @@ public class AnalyticsPlugin extends PluginBase{
                 String eventType = json.getString("eventType");
                 String xsdkName = json.has("xsdkName")? json.getString("xsdkName"):"";
                 String eventParam = json.has("eventParam")? json.getString("eventParam"):"";
-                if(!analyticsPlugins.isEmpty() && !xsdkName.isEmpty()) {
+                if(!analyticsPlugins.isEmpty()) {
                     for(Object key:analyticsPlugins.keySet()) {
-                        if (xsdkName.equals(key)) {
+                        if (xsdkName.isEmpty() || xsdkName.equals(key)) {
                             InterfaceAnalytics plugin = analyticsPlugins.get(key);
                             if (plugin.isSupportFunction("setUserProperties")) {
                                 Hashtable<String, String> events = new Hashtable<>();
@@ -256,9 +257,9 @@ public class AnalyticsPlugin extends PluginBase{
             String xsdkName = json.has("xsdkName")? json.getString("xsdkName"):"";
             String eventParam = json.has("eventParam")? json.getString("eventParam"):"";
 
-            if(!analyticsPlugins.isEmpty() && !xsdkName.isEmpty()) {
+            if(!analyticsPlugins.isEmpty()) {
                 for(Object key:analyticsPlugins.keySet()) {
-                    if(xsdkName.equals(key)) {
+                    if(xsdkName.isEmpty() || xsdkName.equals(key)) {
                         InterfaceAnalytics plugin = analyticsPlugins.get(key);
                         if (plugin.isSupportFunction("setSharedProperties")) {
                             Hashtable<String, String> events = new Hashtable<>();

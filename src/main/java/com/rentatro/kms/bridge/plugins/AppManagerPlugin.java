@@ -94,8 +94,9 @@ public class AppManagerPlugin extends PluginBase {
             @Override
             public void onNoticeInfoCallBack(HashMap<String, Object> data) {
                 boolean hasNoticeMsg = false;
-                // Any non-empty map counts as a notice; its contents are not forwarded.
-                if (!data.isEmpty())
+                // A map holding no more than the is_success flag carries no notice; the notice's
+                // contents are not forwarded.
+                if (data.size() > (data.containsKey("is_success") ? 1 : 0))
                 {
                     hasNoticeMsg = true;
                 }

@@ -74,7 +74,7 @@ public class AuthPlugin extends PluginBase {
             public void onLogoutSuccessed() {
             }
 
-            public void onLogoutFailed(String msg) {
+            public void onLogoutFailed(int code, String msg) {
             }
             @Override
             public void onAntiAddictionCallback() {
@@ -88,35 +88,35 @@ public class AuthPlugin extends PluginBase {
             public void onBindingSuccessed(HashMap info) {
             }
 
-            public void onBindingFailed(HashMap errInfo) {
+            public void onBindingFailed(int code, HashMap errInfo) {
             }
             //unbindingphone
             @Override
             public void onUnbindingSuccessed(HashMap info) {
             }
 
-            public void onUnbindingFailed(HashMap errInfo) {
+            public void onUnbindingFailed(int code, HashMap errInfo) {
             }
             //upload userdata
             @Override
             public void onUploadUserDataSuccessed(HashMap info) {
             }
 
-            public void onUploadUserDataFailed(HashMap errInfo) {
+            public void onUploadUserDataFailed(int code, HashMap errInfo) {
             }
             //get userdata
             @Override
             public void onGetUserDataSuccessed(HashMap info) {
             }
 
-            public void onGetUserDataFailed(HashMap errInfo) {
+            public void onGetUserDataFailed(int code, HashMap errInfo) {
             }
             //delete userdata
             @Override
             public void onDeleteUserDataSuccessed(HashMap info) {
             }
 
-            public void onDeleteUserDataFailed(HashMap errInfo) {
+            public void onDeleteUserDataFailed(int code, HashMap errInfo) {
             }
             //refresh token
             @Override

@@ -930,7 +930,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void onCheckedUpdate(ReadableMap result){
-        HashMap<String, Object> params  = result.toHashMap();
+        HashMap<String, String> params = new HashMap<>();
+        result.toHashMap().forEach((key, value) -> params.put(key, String.valueOf(value)));
         ComponentService.getInstance().onCheckedUpdate(params);
     }
 
@@ -949,6 +950,11 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void LogoutCallback(){
         ComponentService.getInstance().LogoutCallback();
+    }
+
+    @ReactMethod
+    public void DeletionCallback(String userId){
+        ComponentService.getInstance().DeletionCallback(userId);
     }
 
     /**

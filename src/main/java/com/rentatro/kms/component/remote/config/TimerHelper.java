@@ -94,7 +94,13 @@ public class TimerHelper {
         mThread.start();
     }
 
+    /**
+     * New settings replace the running cycle, whose sleeping thread is interrupted.
+     */
     public void setConfigSettings(TimerConfigSettings timerConfigSettings) {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         this.mStartTimer = 0;
         this.mEndTimer = 0;
         this.mDiff = 0;

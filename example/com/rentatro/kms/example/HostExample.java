@@ -21,6 +21,7 @@ import com.rentatro.kms.compliance.ComplianceService;
 import com.rentatro.kms.component.ComponentService;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -31,8 +32,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
@@ -43,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,8 +65,9 @@ import org.robolectric.shadows.ShadowToast;
  *   host pause|resume|stop|restart|destroy the host activity's lifecycle
  *   idle [ms]                             runs the main looper and waits (500 ms by default)
  * </pre>
- * Arguments are JSON values or bare words. Run with
- * {@code mvn -q test -Dtest=HostExample -Dscript=example/sample.script [-Dchannel=xiaomi]}.
+ * Arguments are JSON values or bare words; "$" stands for the last value returned. Run with
+ * {@code mvn -q test -Dtest=HostExample -Dscript=example/sample.script}, adding -Dchannel=xiaomi
+ * for a channel build and -Dlogdog=true for the SDK log (the enableLogdog launch extra).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeLib.class)
@@ -72,6 +81,9 @@ public class HostExample {
     private ActivityController<HostActivity> mHost;
     private final Map<Class<?>, Object> mBridgeObjects = new HashMap<>();
     private Object mLastDialog;
+    private String mLastResult;
+    private int mLogdogLines;
+    private final ExecutorService mCallerThread = Executors.newSingleThreadExecutor();
 
     @Test
     public void run() throws Exception {
@@ -81,7 +93,9 @@ public class HostExample {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString("APP_CHANNEL", channel);
         }
-        mHost = Robolectric.buildActivity(HostActivity.class).setup();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class);
+        launch.putExtra("enableLogdog", System.getProperty("logdog", "false"));
+        mHost = Robolectric.buildActivity(HostActivity.class, launch).setup();
         settle(200);
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script", "example/sample.script")));
         for (String line : lines) {
@@ -93,7 +107,7 @@ public class HostExample {
             try {
                 runLine(line);
             } catch (Exception e) {
-                System.out.println("! " + e);
+                System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             settle(100);
             report();
@@ -101,23 +115,27 @@ public class HostExample {
     }
 
     private void runLine(String line) throws Exception {
+        if (mLastResult != null) {
+            line = line.replace(" $", " " + mLastResult);
+        }
         String[] words = line.split("\\s+", 4);
         String rest = words.length > 3 ? words[3] : "";
         switch (words[0]) {
             case "unity":
                 if (words[1].equals("new")) {
                     Class<?> type = bridgeClass(words[2]);
-                    mBridgeObjects.put(type, construct(type, parseArguments(rest)));
+                    mBridgeObjects.put(type, onCallerThread(() -> construct(type, parseArguments(rest))));
                 } else {
                     Class<?> type = bridgeClass(words[1]);
-                    print(invoke(type, words[2], parseArguments(rest)));
+                    print(onCallerThread(() -> invoke(type, words[2], parseArguments(rest))));
                 }
                 break;
             case "js":
                 print(invoke(nativeModule(words[1]), words[2], parseArguments(rest)));
                 break;
             case "page":
-                print(invoke(javascriptInterface(words[1]), words[2], parseArguments(rest)));
+                Object pageInterface = javascriptInterface(words[1]);
+                print(onCallerThread(() -> invoke(pageInterface, words[2], parseArguments(rest))));
                 break;
             case "click":
                 AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -147,6 +165,23 @@ public class HostExample {
     }
 
     /**
+     * Unity calls from its own thread, and a page from the web view's: the main looper runs
+     * meanwhile, for the work they hand to the UI thread.
+     */
+    private Object onCallerThread(Callable<Object> call) throws Exception {
+        Future<Object> result = mCallerThread.submit(call);
+        while (!result.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        try {
+            return result.get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    /**
      * Runs the main looper while real time passes, so that posted work, background threads and
      * Robolectric's clock all move on.
      */
@@ -171,6 +206,10 @@ public class HostExample {
             System.out.println("[Android] toast " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        List<ShadowLog.LogItem> logdog = ShadowLog.getLogsForTag("Rentatro_LOG");
+        for (; mLogdogLines < logdog.size(); mLogdogLines++) {
+            System.out.println("[logcat] " + logdog.get(mLogdogLines).msg);
+        }
         Object dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != mLastDialog) {
             mLastDialog = dialog;
@@ -179,8 +218,12 @@ public class HostExample {
         }
     }
 
-    private static void print(Object result) {
+    /**
+     * A "$" in a later line stands for the last value returned, such as a web view handle.
+     */
+    private void print(Object result) {
         if (result != NO_RESULT) {
+            mLastResult = String.valueOf(result);
             System.out.println("= " + result);
         }
     }
@@ -336,7 +379,7 @@ public class HostExample {
     /**
      * JSON objects, arrays and strings, and bare words up to the next blank.
      */
-    static List<Object> parseArguments(String text) throws Exception {
+    static List<Object> parseArguments(String text) {
         List<Object> arguments = new ArrayList<>();
         int i = 0;
         while (i < text.length()) {
@@ -345,8 +388,14 @@ public class HostExample {
                 i++;
             } else if (c == '{' || c == '[' || c == '"') {
                 int end = endOfJson(text, i);
-                arguments.add(new JSONTokener(text.substring(i, end)).nextValue());
-                i = end;
+                try {
+                    arguments.add(new JSONTokener(text.substring(i, end)).nextValue());
+                    i = end;
+                } catch (JSONException e) {
+                    // Text that isn't JSON, as Unity may pass it, is one argument.
+                    arguments.add(text.substring(i));
+                    i = text.length();
+                }
             } else {
                 int end = i;
                 while (end < text.length() && !Character.isWhitespace(text.charAt(end))) end++;
@@ -376,6 +425,6 @@ public class HostExample {
                 return i + 1;
             }
         }
-        throw new IllegalArgumentException("unterminated JSON in " + text);
+        return start;
     }
 }

@@ -74,11 +74,12 @@ public class UserAdapter implements InterfaceUser {
      */
     @Override
     public void exit() {
-        new AlertDialog.Builder((Activity) mContext)
+        Activity activity = (Activity) mContext;
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setMessage("Exit the game?")
                 .setPositiveButton("Exit", (dialog, which) -> PluginWrapper.callback(this, EXIT_PAGE, ""))
                 .setNegativeButton("Cancel", null)
-                .show();
+                .show());
     }
 
     private static String sha256(String text) {

@@ -1,0 +1,182 @@
+package com.rentatro.kms.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import com.rentatro.kms.SdkTestBase;
+import com.rentatro.kms.bridge.helpers.OAuthBridgeHelper;
+import com.rentatro.kms.bridge.helpers.UserCenterBridgeHelper;
+import com.rentatro.xsdk.AgentManager;
+import com.rentatro.xsdk.signin.SigninApplication;
+
+import io.sentry.Sentry;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AuthTest extends SdkTestBase {
+
+    private static void login() throws Exception {
+        OAuthBridgeHelper.doLogin(false);
+        component().onLoginSuccess(map("{\"user_id\":\"10001\"}"));
+    }
+
+    @Test
+    public void loginOnTheReleaseChannelAsksForTheRealNameCheck() throws Exception {
+        start();
+        OAuthBridgeHelper.doLogin(false);
+        settle(50);
+        assertTrue(componentViewShown());
+        assertEquals(false, events("AUTH_NATIVE_AUTO_LOGIN").get(0).get("AutoLogin"));
+
+        component().onLoginSuccess(map("{\"user_id\":\"10001\",\"token\":\"tok-1\"}"));
+        JSONObject login = lastUnity("OnLoginCallback");
+        assertTrue(login.getBoolean("isSuccess"));
+        assertEquals(0, login.getInt("code"));
+        assertEquals("tok-1", login.getJSONObject("info").getString("token"));
+        assertEquals(1, events("AUTH_NATIVE_SAFETY_CHECK_REAL_NAME").size());
+        assertNull(lastUnity("OnRealNameCheckCallback"));
+
+        component().analyticsLogEvent("after_login");
+        assertEquals("10001", analytics("after_login").get(0).getString("accountId"));
+        AtomicReference<String> crashUser = new AtomicReference<>();
+        Sentry.configureScope(scope -> crashUser.set(scope.getUser().getId()));
+        assertEquals("10001", crashUser.get());
+
+        component().onCheckRealNameSuccess(true, map("{\"id_card_no\":\"110101199001011234\"}"));
+        JSONObject realName = lastUnity("OnRealNameCheckCallback");
+        assertTrue(realName.getBoolean("isSuccess"));
+        assertEquals("110101199001011234", realName.getJSONObject("info").getString("id_card_no"));
+    }
+
+    @Test
+    public void aChannelBuildLogsInWithoutTheScreenOrTheCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("APP_CHANNEL", "xiaomi");
+        start();
+        OAuthBridgeHelper.doLogin(true);
+        settle(50);
+        assertFalse(componentViewShown());
+
+        component().onLoginSuccess(map("{\"user_id\":\"10002\"}"));
+        assertTrue(events("AUTH_NATIVE_SAFETY_CHECK_REAL_NAME").isEmpty());
+        assertTrue(lastUnity("OnRealNameCheckCallback").getJSONObject("info").getBoolean("is_had_auth"));
+    }
+
+    @Test
+    public void aFailedLoginReportsItsCodeAndMessage() throws Exception {
+        start();
+        OAuthBridgeHelper.doLogin(false);
+        component().onLoginFailed(10301001, "wrong password");
+
+        JSONObject login = lastUnity("OnLoginCallback");
+        assertFalse(login.getBoolean("isSuccess"));
+        assertEquals(10301001, login.getInt("code"));
+        assertEquals("wrong password", login.getString("msg"));
+    }
+
+    @Test
+    public void tokenRefreshAsksTheScreenAndReportsItsAnswer() throws Exception {
+        start();
+        login();
+        OAuthBridgeHelper.refreshOAuthToken("10001");
+        assertEquals("10001", events("AUTH_NATIVE_REFRESH_TOKEN").get(0).getString("UserId"));
+
+        component().onRefreshTokenSuccess(map("{\"token\":\"tok-2\"}"));
+        assertEquals("tok-2", lastUnity("OnRefreshTokenCallback").getJSONObject("info").getString("token"));
+        component().onRefreshTokenFailed(10303001, "token expired");
+        assertEquals("token expired", lastUnity("OnRefreshTokenCallback").getString("msg"));
+    }
+
+    @Test
+    public void tokenRefreshWaitsWhileALoginIsUnderWay() throws Exception {
+        start();
+        OAuthBridgeHelper.doLogin(false);
+        OAuthBridgeHelper.refreshOAuthToken("10001");
+
+        JSONObject refresh = lastUnity("OnRefreshTokenCallback");
+        assertEquals(10303001, refresh.getInt("code"));
+        assertEquals("now is logining", refresh.getString("msg"));
+        assertTrue(events("AUTH_NATIVE_REFRESH_TOKEN").isEmpty());
+    }
+
+    @Test
+    public void deviceIdAndSpmPassBetweenUnityAndTheScreen() {
+        start();
+        assertEquals("a100.b200", component().getSpm());
+        component().setDeviceId("dev-42");
+        OAuthBridgeHelper.setSPM("a9.b9");
+
+        assertEquals("dev-42", OAuthBridgeHelper.getDeviceId());
+        assertEquals("a9.b9", component().getSpm());
+    }
+
+    @Test
+    public void theUserCenterLogsOutAndDeletesTheAccount() throws Exception {
+        start();
+        component().doThirdplatformLoginWithName("signin");
+        assertTrue(AgentManager.getInstance().getUserPlugin("signin").isLoggedIn());
+
+        UserCenterBridgeHelper.showUserCenter();
+        settle(50);
+        assertEquals(1, events("USER_NATIVE_OPEN_USER_CENTER_VIEW").size());
+        component().LogoutCallback();
+        assertEquals("{}", lastUnity("OnLogoutCallback").toString());
+        assertFalse(AgentManager.getInstance().getUserPlugin("signin").isLoggedIn());
+
+        component().DeletionCallback("10001");
+        assertEquals("10001", lastUnity("OnDeletionCallback").getString("userId"));
+    }
+
+    @Test
+    public void thePlayTimeLimitIsReachedInTheForegroundOnly() throws Exception {
+        start();
+        login();
+        component().setPlayTimeAndStartTimer(1);
+        component().stopPlayTimeTimer();
+        settle(1300);
+        assertNull(lastUnity("OnAntiAddictionCallback"));
+
+        component().setPlayTimeAndStartTimer(1);
+        host.pause();
+        settle(1300);
+        assertNull(lastUnity("OnAntiAddictionCallback"));
+        assertTrue(ComponentService.getInstance().isNeedAntiAddiction());
+
+        host.resume();
+        assertEquals("{}", lastUnity("OnAntiAddictionCallback").toString());
+        assertFalse(ComponentService.getInstance().isNeedAntiAddiction());
+    }
+
+    @Test
+    public void channelSignInReachesTheScreenAndAnalytics() throws Exception {
+        start();
+        component().doThirdplatformLogin();
+
+        JSONObject result = events("XSDK_HANDLE_USER_CALLBACK").get(events("XSDK_HANDLE_USER_CALLBACK").size() - 1);
+        assertEquals(2, result.getInt("Ret"));
+        assertEquals(AgentManager.getInstance().getUserPlugin().getUserId(), result.getString("UserId"));
+        assertEquals(64, result.getString("AccessToken").length());
+        assertEquals(1, analytics("xsdk_start_login").size());
+        assertTrue(analytics("xsdk_complete_login").get(0).getJSONObject("properties").getBoolean("xsdk_is_success"));
+    }
+
+    @Test
+    public void channelSignInWithoutItsAppKeyFails() throws Exception {
+        start();
+        setStatic(SigninApplication.class, "sAppKey", "");
+        component().doThirdplatformLoginWithName("signin");
+
+        JSONObject result = events("XSDK_HANDLE_USER_CALLBACK").get(events("XSDK_HANDLE_USER_CALLBACK").size() - 1);
+        assertEquals(5, result.getInt("Ret"));
+        assertFalse(analytics("xsdk_complete_login").get(0).getJSONObject("properties").getBoolean("xsdk_is_success"));
+    }
+}

@@ -38,7 +38,13 @@ import com.rentatro.xsdk.PluginWrapper;
 import com.rentatro.xsdk.billing.IAPAdapter;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,6 +164,24 @@ public abstract class SdkTestBase {
             values.put(key, object.get(key));
         }
         return Arguments.makeNativeMap(values);
+    }
+
+    /**
+     * The KMS content server: the files of a folder, on the address the appManager params name.
+     * Each request's path is kept.
+     */
+    protected static HttpServer serveContent(String folder, List<String> requests) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            Path file = Paths.get(folder, exchange.getRequestURI().getPath());
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /**

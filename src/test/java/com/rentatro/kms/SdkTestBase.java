@@ -31,6 +31,7 @@ import com.rentatro.kms.component.pay.PayController;
 import com.rentatro.kms.component.remote.config.RemoteConfigService;
 import com.rentatro.kms.core.CoreWrapper;
 import com.rentatro.kms.example.HostActivity;
+import com.rentatro.kms.logdog.LogdogScheduler;
 import com.rentatro.kms.logdog.LogdogService;
 import com.rentatro.kms.unity.ui.webview.WebViewBridge;
 import com.rentatro.xsdk.AgentManager;
@@ -53,6 +54,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,11 +84,15 @@ public abstract class SdkTestBase {
     protected ActivityController<HostActivity> host;
 
     /**
-     * Singletons go, collections are emptied, and the caches of channel, analytics and billing
-     * answers are cleared.
+     * The SDK log's file writer stops, singletons go, collections are emptied, and the caches of
+     * channel, analytics and billing answers are cleared.
      */
     @After
     public void clearSdkState() throws Exception {
+        LogdogScheduler scheduler = (LogdogScheduler) getField(LogdogService.getInstance(), "_logdogScheduler");
+        if (scheduler != null) {
+            scheduler.stopLogging();
+        }
         for (Class<?> type : STATEFUL) {
             for (Field field : type.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
@@ -104,6 +112,12 @@ public abstract class SdkTestBase {
         setStatic(PluginWrapper.class, "sAppChannel", null);
         setStatic(TDAnalytics.class, "sDefault", null);
         IAPAdapter.answerPaidForTests(false);
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -182,6 +196,19 @@ public abstract class SdkTestBase {
         });
         server.start();
         return server;
+    }
+
+    /**
+     * Calls as Unity does, from a thread of its own, while the main looper runs the work handed
+     * to the UI thread.
+     */
+    protected static <T> T fromUnityThread(Callable<T> call) throws Exception {
+        Future<T> result = Executors.newSingleThreadExecutor().submit(call);
+        while (!result.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return result.get();
     }
 
     /**

@@ -15,12 +15,14 @@ import com.facebook.react.common.LifecycleState;
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.AppManagerBridgeHelper;
 import com.rentatro.kms.bridge.helpers.ComplianceBridgeHelper;
+import com.rentatro.kms.bridge.helpers.SDKWrapper;
 import com.rentatro.kms.compliance.ComplianceActivity;
 import com.rentatro.kms.compliance.ComplianceService;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.core.CoreWrapper;
 import com.rentatro.xsdk.PluginListener;
 import com.rentatro.xsdk.PluginWrapper;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,34 @@ public class StartTest extends SdkTestBase {
         host.pause().stop().destroy();
         assertEquals(LifecycleState.BEFORE_CREATE, reactState());
         assertEquals(List.of("pause", "resume", "pause", "stop", "destroy"), calls);
+    }
+
+    @Test
+    public void theOlderStartAlsoStartsTheModulesAndForwardsTheLifecycle() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        SDKWrapper.getInstance().initSDK(activity);
+        compliance().onViewInitSuccess(true);
+        assertEquals(1, events("COMPLIANCE_NATIVE_OPEN_COMPLIANCE_VIEW").size());
+        assertEquals("1.1.4(45)", SDKWrapper.getInstance().getAppVersion());
+
+        List<String> calls = new ArrayList<>();
+        PluginWrapper.addListener(new PluginListener() {
+            public void onRestart() { calls.add("restart"); }
+            public void onResume() { calls.add("resume"); }
+            public void onPause() { calls.add("pause"); }
+            public void onStop() { calls.add("stop"); }
+            public void onDestroy() { calls.add("destroy"); }
+            public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
+            public void onConfigurationChanged(Configuration newConfig) { }
+            public void onNewIntent(Intent intent) { }
+        });
+        SDKWrapper.getInstance().onPause();
+        assertEquals(LifecycleState.BEFORE_RESUME, reactState());
+        SDKWrapper.getInstance().onResume();
+        assertEquals(LifecycleState.RESUMED, reactState());
+        assertEquals(List.of("pause", "resume"), calls);
     }
 
     private static LifecycleState reactState() throws Exception {

@@ -1,0 +1,65 @@
+package com.norlenor.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.rentatro.kms.SdkTestBase;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Test;
+
+public class WebViewPluginTest extends SdkTestBase {
+
+    private WebView webView() {
+        ViewGroup content = host.get().findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof WebView) {
+                return (WebView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlainWebViewLoadsAndPassesPageMessagesToUnity() throws Exception {
+        start();
+        WebViewPlugin plugin = new WebViewPlugin(10, 20, 300, 200);
+        plugin.loadUrl("https://example.org/plain");
+        plugin.addJavaScriptInterface("Bridge", "GameObj");
+        settle(50);
+        WebView view = webView();
+        assertEquals("https://example.org/plain", shadowOf(view).getLastLoadedUrl());
+        assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
+
+        Object page = shadowOf(view).getJavascriptInterface("Bridge");
+        Method postMessage = page.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(page, "hello");
+        Method onUnityMessage = page.getClass().getMethod("onUnityMessage", String.class);
+        onUnityMessage.setAccessible(true);
+        onUnityMessage.invoke(page, "hi");
+        settle(50);
+        assertEquals(List.of("GameObj.OnJSMessage(Bridge:hello)", "GameObj.OnJSMessage(Bridge:hi)"),
+                UnityPlayer.sentMessages.subList(UnityPlayer.sentMessages.size() - 2, UnityPlayer.sentMessages.size()));
+
+        assertFalse(fromUnityThread(plugin::goBack));
+        plugin.setFrame(0, 0, 100, 50);
+        plugin.setVisible(false);
+        settle(50);
+        assertEquals(100, view.getLayoutParams().width);
+        assertEquals(View.GONE, view.getVisibility());
+        plugin.destroy();
+        settle(50);
+        assertNull(webView());
+    }
+}

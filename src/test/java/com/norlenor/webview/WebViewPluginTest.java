@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -20,16 +19,6 @@ import org.junit.Test;
 
 public class WebViewPluginTest extends SdkTestBase {
 
-    private WebView webView() {
-        ViewGroup content = host.get().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof WebView) {
-                return (WebView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPlainWebViewLoadsAndPassesPageMessagesToUnity() throws Exception {
         start();
@@ -37,7 +26,7 @@ public class WebViewPluginTest extends SdkTestBase {
         plugin.loadUrl("https://example.org/plain");
         plugin.addJavaScriptInterface("Bridge", "GameObj");
         settle(50);
-        WebView view = webView();
+        WebView view = contentChild(WebView.class);
         assertEquals("https://example.org/plain", shadowOf(view).getLastLoadedUrl());
         assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
 
@@ -60,6 +49,6 @@ public class WebViewPluginTest extends SdkTestBase {
         assertEquals(View.GONE, view.getVisibility());
         plugin.destroy();
         settle(50);
-        assertNull(webView());
+        assertNull(contentChild(WebView.class));
     }
 }

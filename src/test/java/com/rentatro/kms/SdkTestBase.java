@@ -3,6 +3,7 @@ package com.rentatro.kms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.thinkingdata.analytics.TDAnalytics;
@@ -151,13 +152,20 @@ public abstract class SdkTestBase {
      * Whether a React screen is over the host's content; after start() only the component's can be.
      */
     protected boolean componentViewShown() {
+        return contentChild(ReactRootView.class) != null;
+    }
+
+    /**
+     * The first view of this type added over the host activity's content, or null.
+     */
+    protected <T extends View> T contentChild(Class<T> type) {
         ViewGroup content = host.get().findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof ReactRootView) {
-                return true;
+            if (type.isInstance(content.getChildAt(i))) {
+                return type.cast(content.getChildAt(i));
             }
         }
-        return false;
+        return null;
     }
 
     protected static ComplianceReactJavaModule compliance() {
@@ -256,6 +264,11 @@ public abstract class SdkTestBase {
             }
         }
         return params;
+    }
+
+    protected static JSONObject lastEvent(String name) throws Exception {
+        List<JSONObject> params = events(name);
+        return params.get(params.size() - 1);
     }
 
     /**

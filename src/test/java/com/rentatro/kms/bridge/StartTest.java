@@ -95,17 +95,7 @@ public class StartTest extends SdkTestBase {
     public void lifecycleReachesTheReactHostAndTheXsdkListeners() throws Exception {
         start();
         List<String> calls = new ArrayList<>();
-        PluginWrapper.addListener(new PluginListener() {
-            public void onRestart() { calls.add("restart"); }
-            public void onResume() { calls.add("resume"); }
-            public void onPause() { calls.add("pause"); }
-            public void onStop() { calls.add("stop"); }
-            public void onDestroy() { calls.add("destroy"); }
-            public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
-            public void onConfigurationChanged(Configuration newConfig) { }
-            public void onNewIntent(Intent intent) { }
-        });
+        PluginWrapper.addListener(recording(calls));
 
         host.pause();
         assertEquals(LifecycleState.BEFORE_RESUME, reactState());
@@ -126,7 +116,16 @@ public class StartTest extends SdkTestBase {
         assertEquals("1.1.4(45)", SDKWrapper.getInstance().getAppVersion());
 
         List<String> calls = new ArrayList<>();
-        PluginWrapper.addListener(new PluginListener() {
+        PluginWrapper.addListener(recording(calls));
+        SDKWrapper.getInstance().onPause();
+        assertEquals(LifecycleState.BEFORE_RESUME, reactState());
+        SDKWrapper.getInstance().onResume();
+        assertEquals(LifecycleState.RESUMED, reactState());
+        assertEquals(List.of("pause", "resume"), calls);
+    }
+
+    private static PluginListener recording(List<String> calls) {
+        return new PluginListener() {
             public void onRestart() { calls.add("restart"); }
             public void onResume() { calls.add("resume"); }
             public void onPause() { calls.add("pause"); }
@@ -136,12 +135,7 @@ public class StartTest extends SdkTestBase {
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
             public void onConfigurationChanged(Configuration newConfig) { }
             public void onNewIntent(Intent intent) { }
-        });
-        SDKWrapper.getInstance().onPause();
-        assertEquals(LifecycleState.BEFORE_RESUME, reactState());
-        SDKWrapper.getInstance().onResume();
-        assertEquals(LifecycleState.RESUMED, reactState());
-        assertEquals(List.of("pause", "resume"), calls);
+        };
     }
 
     private static LifecycleState reactState() throws Exception {

@@ -161,7 +161,7 @@ public class AuthTest extends SdkTestBase {
         start();
         component().doThirdplatformLogin();
 
-        JSONObject result = events("XSDK_HANDLE_USER_CALLBACK").get(events("XSDK_HANDLE_USER_CALLBACK").size() - 1);
+        JSONObject result = lastEvent("XSDK_HANDLE_USER_CALLBACK");
         assertEquals(2, result.getInt("Ret"));
         assertEquals(AgentManager.getInstance().getUserPlugin().getUserId(), result.getString("UserId"));
         assertEquals(64, result.getString("AccessToken").length());
@@ -175,7 +175,7 @@ public class AuthTest extends SdkTestBase {
         setStatic(SigninApplication.class, "sAppKey", "");
         component().doThirdplatformLoginWithName("signin");
 
-        JSONObject result = events("XSDK_HANDLE_USER_CALLBACK").get(events("XSDK_HANDLE_USER_CALLBACK").size() - 1);
+        JSONObject result = lastEvent("XSDK_HANDLE_USER_CALLBACK");
         assertEquals(5, result.getInt("Ret"));
         assertFalse(analytics("xsdk_complete_login").get(0).getJSONObject("properties").getBoolean("xsdk_is_success"));
     }

@@ -22,11 +22,6 @@ import org.junit.Test;
 public class PayTest extends SdkTestBase {
     private static final String ORDER = "{\"order_no\":\"A100\",\"product_id\":\"gem_60\",\"amount\":\"6.99\",\"channel\":\"billing\"}";
 
-    private static JSONObject lastEvent(String name) throws Exception {
-        List<JSONObject> events = events(name);
-        return events.get(events.size() - 1);
-    }
-
     @Test
     public void aBillingPaymentIsAnsweredUnpaid() throws Exception {
         start();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.rentatro.kms.SdkTestBase;
@@ -16,16 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class WebViewBridgeTest extends SdkTestBase {
-
-    private KMSWebView webView() {
-        ViewGroup content = host.get().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof KMSWebView) {
-                return (KMSWebView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private static JSONObject lastMessage(String object, String method) throws Exception {
         String prefix = object + "." + method + "(";
@@ -50,7 +39,7 @@ public class WebViewBridgeTest extends SdkTestBase {
         });
         settle(50);
 
-        KMSWebView view = webView();
+        KMSWebView view = contentChild(KMSWebView.class);
         assertEquals("https://example.org/board", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -64,7 +53,7 @@ public class WebViewBridgeTest extends SdkTestBase {
     public void pagesAndScriptsAnswerTheUnityObject() throws Exception {
         start();
         int handle = WebViewBridge._createKMSWebView("board", 300, 250, 200, 100);
-        KMSWebView view = webView();
+        KMSWebView view = contentChild(KMSWebView.class);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(200, params.leftMargin);
         assertEquals(200, params.topMargin);
@@ -92,6 +81,6 @@ public class WebViewBridgeTest extends SdkTestBase {
         WebViewBridge._removeScriptMessageHandler(handle, "scores");
         assertNull(shadowOf(view).getJavascriptInterface("scores"));
         WebViewBridge._removeKMSWebView(handle);
-        assertNull(webView());
+        assertNull(contentChild(KMSWebView.class));
     }
 }

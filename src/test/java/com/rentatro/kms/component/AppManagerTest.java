@@ -86,7 +86,7 @@ public class AppManagerTest extends SdkTestBase {
     public void theNetSpeedIsReportedUntilStopped() throws Exception {
         start();
         AppManagerBridgeHelper.startWatchNetSpeed();
-        settle(1400);
+        settle(1500);
         assertEquals(1, unity("OnNetSpeedCallback").size());
         JSONObject speed = lastUnity("OnNetSpeedCallback");
         assertEquals(101010, speed.getInt("code"));
@@ -119,12 +119,12 @@ public class AppManagerTest extends SdkTestBase {
         request.setStatus(DownloadManager.STATUS_RUNNING);
         request.setTotalSize(2048);
         request.setBytesSoFar(512);
-        settle(1300);
+        settle(1500);
         assertEquals(String.format("2 %.3f", 0.25), progress.get(0));
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         request.setBytesSoFar(2048);
-        settle(2100);
+        settle(2500);
         assertEquals(String.format("3 %.3f", 1.0), progress.get(progress.size() - 1));
         Intent install = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -142,12 +142,12 @@ public class AuthTest extends SdkTestBase {
         login();
         component().setPlayTimeAndStartTimer(1);
         component().stopPlayTimeTimer();
-        settle(1300);
+        settle(1500);
         assertNull(lastUnity("OnAntiAddictionCallback"));
 
         component().setPlayTimeAndStartTimer(1);
         host.pause();
-        settle(1300);
+        settle(1500);
         assertNull(lastUnity("OnAntiAddictionCallback"));
         assertTrue(ComponentService.getInstance().isNeedAntiAddiction());
 

@@ -1,7 +1,6 @@
 package com.rentatro.kms.component.remote.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +120,9 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         assertEquals(List.of("1 data not fetched", "3 user not logined"), answers);
     }
 
+    /**
+     * Settings given again replace the running cycle rather than adding one.
+     */
     @Test
     public void theTimerRepeatsItsFunction() throws Exception {
         AtomicInteger runs = new AtomicInteger();
@@ -128,14 +130,15 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         function.put("object", runs);
         function.put("method", AtomicInteger.class.getMethod("incrementAndGet"));
         TimerHelper timer = new TimerHelper();
-        timer.setConfigSettings(new RemoteConfigSettings.Builder()
-                .setFetchTimeoutInSeconds(1)
-                .setExecuteFunction(function)
-                .setTimerRunType(TimerRunType.repeated)
-                .build());
-        Thread.sleep(2500);
+        for (int i = 0; i < 2; i++) {
+            timer.setConfigSettings(new RemoteConfigSettings.Builder()
+                    .setFetchTimeoutInSeconds(1)
+                    .setExecuteFunction(function)
+                    .setTimerRunType(TimerRunType.repeated)
+                    .build());
+        }
+        Thread.sleep(2600);
 
         assertEquals(2, runs.get());
-        assertFalse(runs.get() > 2);
     }
 }

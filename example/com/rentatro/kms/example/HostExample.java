@@ -97,6 +97,7 @@ public class HostExample {
         launch.putExtra("enableLogdog", System.getProperty("logdog", "false"));
         mHost = Robolectric.buildActivity(HostActivity.class, launch).setup();
         settle(200);
+        report();
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script", "example/sample.script")));
         for (String line : lines) {
             line = line.trim();

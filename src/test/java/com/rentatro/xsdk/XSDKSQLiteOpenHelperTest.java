@@ -1,6 +1,7 @@
 package com.rentatro.xsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -13,27 +14,29 @@ import org.robolectric.RuntimeEnvironment;
 
 public class XSDKSQLiteOpenHelperTest extends SdkTestBase {
 
-    private static int count(SQLiteDatabase db, String table) {
-        try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
+    private static boolean exists(SQLiteDatabase db, String name) {
+        try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[]{name})) {
+            return cursor.moveToFirst();
         }
     }
 
+    /**
+     * The index needs its table, so the queued statements only succeed in their order.
+     */
     @Test
     public void statementsBeforeTheDatabaseOpensRunInOrderWhenItIsCreated() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         XSDKSQLiteOpenHelper helper = XSDKSQLiteOpenHelper.getInstance(context, context.getFilesDir().getPath());
         helper.createDb("CREATE TABLE orders (order_no TEXT PRIMARY KEY, status TEXT)");
-        helper.createDb("INSERT INTO orders VALUES ('A100', 'unpaid')");
+        helper.createDb("CREATE INDEX orders_by_status ON orders (status)");
         assertEquals(2, helper.sqlList.size());
 
         SQLiteDatabase db = helper.getWritableDatabase();
         assertEquals(0, helper.sqlList.size());
-        assertEquals(1, count(db, "orders"));
+        assertTrue(exists(db, "orders_by_status"));
 
-        helper.createDb("INSERT INTO orders VALUES ('A101', 'paid')");
-        assertEquals(2, count(db, "orders"));
+        helper.createDb("CREATE TABLE receipts (order_no TEXT)");
+        assertTrue(exists(db, "receipts"));
         setStatic(XSDKSQLiteOpenHelper.class, "instance", null);
         helper.close();
     }

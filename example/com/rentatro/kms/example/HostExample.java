@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,7 +69,9 @@ import org.robolectric.shadows.ShadowToast;
  * </pre>
  * Arguments are JSON values or bare words; "$" stands for the last value returned. Run with
  * {@code mvn -q test -Dtest=HostExample -Dscript=example/sample.script}, adding -Dchannel=xiaomi
- * for a channel build and -Dlogdog=true for the SDK log (the enableLogdog launch extra).
+ * for a channel build, -Dlogdog=true for the SDK log (the enableLogdog launch extra), and
+ * -Dphone=NUMBER or -DandroidId=ID for another device's SIM card number or Android id (empty for
+ * none).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeLib.class)
@@ -76,7 +80,8 @@ public class HostExample {
      * Unity calls into these packages only.
      */
     private static final String[] BRIDGE_PACKAGES = {"com.rentatro.kms.bridge.helpers.",
-            "com.rentatro.kms.bridge.", "com.rentatro.kms.unity.ui.webview.", "com.norlenor.webview."};
+            "com.rentatro.kms.bridge.", "com.rentatro.kms.unity.ui.webview.", "com.norlenor.webview.",
+            "com.rentatro.kms.component."};
 
     private ActivityController<HostActivity> mHost;
     private final Map<Class<?>, Object> mBridgeObjects = new HashMap<>();
@@ -87,13 +92,17 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String channel = System.getProperty("channel");
         if (channel != null) {
-            Application app = RuntimeEnvironment.getApplication();
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString("APP_CHANNEL", channel);
         }
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class);
+        String phone = System.getProperty("phone", "13800138000");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone.isEmpty() ? null : phone);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                System.getProperty("androidId", "5f3a9c1e2b7d4086"));
+        Intent launch = new Intent(app, HostActivity.class);
         launch.putExtra("enableLogdog", System.getProperty("logdog", "false"));
         mHost = Robolectric.buildActivity(HostActivity.class, launch).setup();
         settle(200);

@@ -1,25 +1,29 @@
 package com.rentatro.xsdk.adnetwork;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.rentatro.xsdk.AdsWrapper;
 import com.rentatro.xsdk.InterfaceAds;
 import com.rentatro.xsdk.PluginWrapper;
 
-import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 
 /**
  * Stand-in for an ad network SDK, which can't run here: a loaded ad shows and closes at once.
- * Each result is reported through AdsWrapper under the ad's instance id, which getId gives.
+ * Each result is reported through AdsWrapper under the ad's instance id, which getId gives. The
+ * personalised-ads choice that updateAdConfig is given is kept in the SDK's shared properties.
  */
 public class AdsAdapter implements InterfaceAds {
+    private final Context mContext;
     private String mId = "";
     private final Set<String> mLoaded = new HashSet<>();
 
     public AdsAdapter(Context context) {
+        mContext = context;
         configDeveloperInfo(PluginWrapper.getPluginConfig(getPluginName()));
     }
 
@@ -90,6 +94,14 @@ public class AdsAdapter implements InterfaceAds {
         report(AdsWrapper.RESULT_CODE_BANNER_AdsClosed);
     }
 
+    /**
+     * Applies "personal_ads_type" ("1" personalised, "0" not) to the ads requested from now on.
+     */
+    public void updateAdConfig(Hashtable<String, String> config) {
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE).edit();
+        editor.putString("personal_ads_type", config.get("personal_ads_type")).apply();
+    }
+
     private void report(int code) {
         AdsWrapper.onAdsResult(this, code, "");
     }
@@ -106,12 +118,7 @@ public class AdsAdapter implements InterfaceAds {
 
     @Override
     public boolean isSupportFunction(String curFunction) {
-        for (Method method : getClass().getMethods()) {
-            if (method.getName().equals(curFunction)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.stream(getClass().getMethods()).anyMatch(method -> method.getName().equals(curFunction));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentatro.xsdk.InterfaceIAP;
 import com.rentatro.xsdk.PluginWrapper;
 
-import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -81,12 +81,7 @@ public class IAPAdapter implements InterfaceIAP {
 
     @Override
     public boolean isSupportFunction(String curFunction) {
-        for (Method method : getClass().getMethods()) {
-            if (method.getName().equals(curFunction)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.stream(getClass().getMethods()).anyMatch(method -> method.getName().equals(curFunction));
     }
 
     @Override

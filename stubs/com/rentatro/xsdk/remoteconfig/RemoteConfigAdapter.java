@@ -8,7 +8,7 @@ import com.rentatro.xsdk.InterfaceRemoteConfig;
 import com.rentatro.xsdk.PluginWrapper;
 import com.rentatro.xsdk.RemoteConfigWrapper;
 
-import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -94,12 +94,7 @@ public class RemoteConfigAdapter implements InterfaceRemoteConfig {
 
     @Override
     public boolean isSupportFunction(String paramString) {
-        for (Method method : getClass().getMethods()) {
-            if (method.getName().equals(paramString)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.stream(getClass().getMethods()).anyMatch(method -> method.getName().equals(paramString));
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.provider.Settings;
 import com.rentatro.xsdk.InterfaceUser;
 import com.rentatro.xsdk.PluginWrapper;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -106,12 +106,7 @@ public class UserAdapter implements InterfaceUser {
 
     @Override
     public boolean isSupportFunction(String paramString) {
-        for (Method method : getClass().getMethods()) {
-            if (method.getName().equals(paramString)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.stream(getClass().getMethods()).anyMatch(method -> method.getName().equals(paramString));
     }
 
     @Override

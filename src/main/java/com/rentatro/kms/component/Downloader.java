@@ -166,7 +166,7 @@ public class Downloader {
                     res.put("fileName", fileUri);
 
                     if (getInstance().withInstall) {
-                        getInstance().installApp(fileUri);
+                        getInstance().installApp(downloadManager.getUriForDownloadedFile(downloadId).toString());
                     }
 
                 } else if(c.getInt(status_index) == DownloadManager.STATUS_RUNNING) {

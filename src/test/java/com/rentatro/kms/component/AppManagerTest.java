@@ -129,6 +129,6 @@ public class AppManagerTest extends SdkTestBase {
         Intent install = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().toString().endsWith("/app.apk"));
+        assertEquals("content", install.getData().getScheme());
     }
 }

@@ -1,6 +1,7 @@
 package com.rentatro.kms.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.AppManagerBridgeHelper;
@@ -91,5 +94,32 @@ public class ChannelServicesTest extends SdkTestBase {
     @Test
     public void openMarketDoesNothingOnTheReleaseChannel() {
         assertNull(openMarketOn("release", "market://details?id=", null));
+    }
+
+    @Test
+    public void oneClickVerificationGivesTheLoginScreenAToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        start();
+        assertTrue(component().isSupportVerify());
+        assertTrue(component().isPreLogin());
+        assertTrue(analytics("kms_jverification_prelogin_result").get(1).getJSONObject("properties")
+                .getBoolean("kms_prelogin_is_success"));
+        component().verify();
+
+        JSONObject result = lastEvent("XSDK_HANDLE_VERIFICATION_CALLBACK");
+        assertEquals(2, result.getInt("Ret"));
+        assertEquals("verification", result.getString("PluginName"));
+        assertEquals(component().getVerificationToken(), result.getString("Token"));
+        assertFalse(result.getString("Token").isEmpty());
+    }
+
+    @Test
+    public void theRiskControlResultComesFromThePlugin() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4086");
+        start();
+
+        assertFalse(component().getRiskControlResult().isEmpty());
     }
 }

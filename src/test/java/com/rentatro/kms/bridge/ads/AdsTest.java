@@ -65,4 +65,13 @@ public class AdsTest extends SdkTestBase {
 
         assertEquals(List.of(1, 1), codes());
     }
+
+    @Test
+    public void thePersonalisedAdsChoiceGoesToTheAdNetworkAndReadsBack() {
+        start();
+        assertEquals("1", component().getPersonalRecommendationType());
+        component().setPersonalRecommendationType("0");
+
+        assertEquals("0", component().getPersonalRecommendationType());
+    }
 }

@@ -27,6 +27,7 @@ public class AnalyticsTest extends SdkTestBase {
     @Test
     public void gameEventsReachTheNamedOrEveryAnalyticsPlugin() throws Exception {
         start();
+        int startEvents = analytics("track").size();
         AnalyticsBridgeHelper.logEvent("{\"eventType\":\"stage_clear\",\"xsdkName\":\"\",\"eventParam\":\"{\\\"stage\\\":7}\"}");
         AnalyticsBridgeHelper.logEvent("{\"eventType\":\"boss_kill\",\"xsdkName\":\"thinkingdata\",\"eventParam\":\"{\\\"boss\\\":2}\"}");
         AnalyticsBridgeHelper.logEvent("{\"eventType\":\"lost\",\"xsdkName\":\"nosuch\",\"eventParam\":\"{}\"}");
@@ -35,7 +36,7 @@ public class AnalyticsTest extends SdkTestBase {
         assertEquals(7, properties("stage_clear").getInt("stage"));
         assertEquals(2, properties("boss_kill").getInt("boss"));
         assertTrue(analytics("lost").isEmpty());
-        assertEquals(2, analytics("track").size());
+        assertEquals(startEvents + 2, analytics("track").size());
     }
 
     @Test
@@ -91,5 +92,16 @@ public class AnalyticsTest extends SdkTestBase {
         AnalyticsService.getInstance().logEventWithJson("xsdk_start_login", "{\"xsdk_name\":\"signin\"}");
         assertEquals(1, analytics("xsdk_start_login").size());
         assertFalse(analytics("xsdk_start_login").isEmpty());
+    }
+
+    @Test
+    public void screensTrackToANamedInstanceOnly() throws Exception {
+        start();
+        component().analyticsWithJson("ops", "gacha_pull", "{\"count\":10}");
+        component().analyticsWithJson("nosuch", "gacha_lost", "{}");
+
+        assertEquals("td-ops-app", analytics("gacha_pull").get(0).getString("appId"));
+        assertEquals(10, properties("gacha_pull").getInt("count"));
+        assertTrue(analytics("gacha_lost").isEmpty());
     }
 }

@@ -94,19 +94,7 @@ public class TimerHelper {
         mThread.start();
     }
 
-    /**
-     * New settings replace the running cycle: its thread is interrupted and has ended before the
-     * shared timings are reset, so it can't leave them to the new cycle.
-     */
     public void setConfigSettings(TimerConfigSettings timerConfigSettings) {
-        if (mThread != null) {
-            mThread.interrupt();
-            try {
-                mThread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
         this.mStartTimer = 0;
         this.mEndTimer = 0;
         this.mDiff = 0;

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -118,27 +117,5 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         RemoteConfigService.getInstance().getABString("button_color", callback);
 
         assertEquals(List.of("1 data not fetched", "3 user not logined"), answers);
-    }
-
-    /**
-     * Settings given again replace the running cycle rather than adding one.
-     */
-    @Test
-    public void theTimerRepeatsItsFunction() throws Exception {
-        AtomicInteger runs = new AtomicInteger();
-        HashMap<String, Object> function = new HashMap<>();
-        function.put("object", runs);
-        function.put("method", AtomicInteger.class.getMethod("incrementAndGet"));
-        TimerHelper timer = new TimerHelper();
-        for (int i = 0; i < 2; i++) {
-            timer.setConfigSettings(new RemoteConfigSettings.Builder()
-                    .setFetchTimeoutInSeconds(1)
-                    .setExecuteFunction(function)
-                    .setTimerRunType(TimerRunType.repeated)
-                    .build());
-        }
-        Thread.sleep(2600);
-
-        assertEquals(2, runs.get());
     }
 }

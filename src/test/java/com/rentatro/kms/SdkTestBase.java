@@ -1,5 +1,6 @@
 package com.rentatro.kms;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -132,7 +133,6 @@ public abstract class SdkTestBase {
      */
     protected HostActivity launch() {
         host = Robolectric.buildActivity(HostActivity.class).setup();
-        settle(100);
         return host.get();
     }
 
@@ -144,7 +144,7 @@ public abstract class SdkTestBase {
         launch();
         compliance().preLaunchSuccessed();
         compliance().tryCloseView();
-        settle(100);
+        waitFor("the compliance screen to close", () -> !componentViewShown());
         return host.get();
     }
 
@@ -212,15 +212,35 @@ public abstract class SdkTestBase {
      */
     protected static <T> T fromUnityThread(Callable<T> call) throws Exception {
         Future<T> result = Executors.newSingleThreadExecutor().submit(call);
-        while (!result.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitFor("Unity's call", result::isDone);
         return result.get();
     }
 
     /**
-     * Runs the main looper while real time passes, for work that background threads post to it.
+     * Runs the main looper until the condition holds, for results that threads, timers and HTTP
+     * calls deliver; fails when a minute has passed without it.
+     */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.nanoTime() + Duration.ofMinutes(1).toNanos();
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (condition.call()) {
+                    return;
+                }
+                if (System.nanoTime() > end) {
+                    fail("Waited a minute for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper while real time passes, only for checks that something does not
+     * happen.
      */
     protected static void settle(long millis) {
         long end = System.nanoTime() + millis * 1_000_000;

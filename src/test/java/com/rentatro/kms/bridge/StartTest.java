@@ -44,7 +44,6 @@ public class StartTest extends SdkTestBase {
         assertNull(lastUnity("OnComplianceCallback"));
 
         compliance().preLaunchSuccessed();
-        settle(50);
         assertEquals("{}", lastUnity("OnComplianceCallback").toString());
         assertTrue(ComplianceBridgeHelper.getComplianceState());
         assertEquals("qa", AppManagerBridgeHelper.getAPIStage());
@@ -68,7 +67,6 @@ public class StartTest extends SdkTestBase {
         Activity activity = launch();
         CoreWrapper.getModuleParams("compliance").put("auto", false);
         ComplianceService.getInstance().initComplianceService(activity);
-        settle(50);
 
         assertEquals("{}", lastUnity("OnComplianceCallback").toString());
     }
@@ -86,8 +84,7 @@ public class StartTest extends SdkTestBase {
         assertEquals(1, events("COMPLIANCE_NATIVE_OPEN_COMPLIANCE_VIEW").size());
         compliance().preLaunchSuccessed();
         compliance().tryCloseView();
-        settle(50);
-        assertTrue(screen.isFinishing());
+        waitFor("the screen's activity to finish", screen::isFinishing);
         assertEquals("{}", lastUnity("OnComplianceCallback").toString());
     }
 

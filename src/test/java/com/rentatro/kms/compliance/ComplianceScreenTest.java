@@ -50,15 +50,14 @@ public class ComplianceScreenTest extends SdkTestBase {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Terms", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle(50);
+        waitFor("the click", () -> !answers.isEmpty());
         assertEquals(List.of("buttonClicked -2"), answers);
 
         compliance().preLaunchSuccessed();
-        settle(50);
         component().showAlertDialog(map("{\"msg\":\"Update now?\",\"buttonPositive\":\"Go\"}"), callback);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(50);
+        waitFor("the second click", () -> answers.size() > 1);
         assertEquals(List.of("buttonClicked -2", "buttonClicked -1"), answers);
 
         component().showAlertDialog(map("{\"msg\":\"Leave?\",\"buttonPositive\":\"Yes\"}"), callback);
@@ -76,17 +75,16 @@ public class ComplianceScreenTest extends SdkTestBase {
         buttons.get("agree").put("action", "accept");
         List<String> clicks = new ArrayList<>();
         ComplianceService.getInstance().tryOpenUserAgreement(buttons, (name, action) -> clicks.add(name + " " + action));
-        settle(50);
+        waitFor("the agreement page", () -> !events("COMPLIANCE_NATIVE_OPEN_USERAGREEMENT_VIEW").isEmpty());
         JSONObject opened = events("COMPLIANCE_NATIVE_OPEN_USERAGREEMENT_VIEW").get(0);
         assertEquals("accept", opened.getJSONObject("Buttons").getJSONObject("agree").getString("action"));
         compliance().onViewButtonClicked("agree", "accept");
         assertEquals(List.of("agree accept"), clicks);
 
         ComplianceService.getInstance().tryOpenPrivacyPolicy(null, (name, action) -> clicks.add(name + " " + action));
-        settle(50);
+        waitFor("the privacy page", () -> !events("COMPLIANCE_NATIVE_OPEN_PRIVACYPOLICY_VIEW").isEmpty());
         assertEquals(0, events("COMPLIANCE_NATIVE_OPEN_PRIVACYPOLICY_VIEW").get(0).getJSONObject("Buttons").length());
         compliance().tryCloseView();
-        settle(50);
-        assertFalse(componentViewShown());
+        waitFor("the screen to close", () -> !componentViewShown());
     }
 }

@@ -34,14 +34,14 @@ public class AppManagerTest extends SdkTestBase {
         try {
             start();
             AppManagerBridgeHelper.checkNoticeInfo();
-            settle(1500);
+            waitFor("the notice answer", () -> lastUnity("OnNoticeInfoCallBack") != null);
             assertEquals(800400, lastUnity("OnNoticeInfoCallBack").getInt("code"));
             assertTrue(hasNoticeMsg());
             assertEquals(1, NoticeService.getInstance().getVaildMaintainList().size());
             assertEquals(2, NoticeService.getInstance().getVaildNoticeList().size());
 
             AppManagerBridgeHelper.showNoticeInfo();
-            settle(50);
+            waitFor("the notice screen", () -> !events("NOTICE_NATIVE_TIP_SHOW").isEmpty());
             assertEquals("Server maintenance", events("NOTICE_NATIVE_TIP_SHOW").get(0).getString("title"));
             component().noticeConfirm();
             assertEquals(800500, lastUnity("OnNoticeConfirmCallback").getInt("code"));
@@ -54,13 +54,13 @@ public class AppManagerTest extends SdkTestBase {
     public void aMissingOrBrokenFileMeansNoNotice() throws Exception {
         start();
         AppManagerBridgeHelper.checkNoticeInfo();
-        settle(1500);
+        waitFor("the notice answer", () -> lastUnity("OnNoticeInfoCallBack") != null);
         assertFalse(hasNoticeMsg());
 
         HttpServer server = serveContent("src/test/resources/broken-content", new CopyOnWriteArrayList<>());
         try {
             AppManagerBridgeHelper.checkNoticeInfo();
-            settle(1500);
+            waitFor("the second notice answer", () -> unity("OnNoticeInfoCallBack").size() > 1);
             assertEquals(2, unity("OnNoticeInfoCallBack").size());
             assertFalse(hasNoticeMsg());
         } finally {
@@ -86,15 +86,15 @@ public class AppManagerTest extends SdkTestBase {
     public void theNetSpeedIsReportedUntilStopped() throws Exception {
         start();
         AppManagerBridgeHelper.startWatchNetSpeed();
-        settle(1500);
-        assertEquals(1, unity("OnNetSpeedCallback").size());
+        waitFor("a net speed report", () -> lastUnity("OnNetSpeedCallback") != null);
+        AppManagerBridgeHelper.stopWatchNetSpeed();
         JSONObject speed = lastUnity("OnNetSpeedCallback");
         assertEquals(101010, speed.getInt("code"));
         assertTrue(new JSONObject(speed.getString("data")).getString("speed").endsWith("B/s"));
 
-        AppManagerBridgeHelper.stopWatchNetSpeed();
+        int reports = unity("OnNetSpeedCallback").size();
         settle(2500);
-        assertEquals(1, unity("OnNetSpeedCallback").size());
+        assertEquals(reports, unity("OnNetSpeedCallback").size());
     }
 
     @Test
@@ -119,12 +119,12 @@ public class AppManagerTest extends SdkTestBase {
         request.setStatus(DownloadManager.STATUS_RUNNING);
         request.setTotalSize(2048);
         request.setBytesSoFar(512);
-        settle(1500);
+        waitFor("the download's progress", () -> !progress.isEmpty());
         assertEquals(String.format("2 %.3f", 0.25), progress.get(0));
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         request.setBytesSoFar(2048);
-        settle(2500);
+        waitFor("the finished download", () -> progress.get(progress.size() - 1).startsWith("3 "));
         assertEquals(String.format("3 %.3f", 1.0), progress.get(progress.size() - 1));
         Intent install = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

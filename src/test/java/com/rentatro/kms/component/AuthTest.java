@@ -15,6 +15,7 @@ import com.rentatro.xsdk.signin.SigninApplication;
 
 import io.sentry.Sentry;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -32,8 +33,7 @@ public class AuthTest extends SdkTestBase {
     public void loginOnTheReleaseChannelAsksForTheRealNameCheck() throws Exception {
         start();
         OAuthBridgeHelper.doLogin(false);
-        settle(50);
-        assertTrue(componentViewShown());
+        waitFor("the login screen", this::componentViewShown);
         assertEquals(false, events("AUTH_NATIVE_AUTO_LOGIN").get(0).get("AutoLogin"));
 
         component().onLoginSuccess(map("{\"user_id\":\"10001\",\"token\":\"tok-1\"}"));
@@ -126,7 +126,7 @@ public class AuthTest extends SdkTestBase {
         assertTrue(AgentManager.getInstance().getUserPlugin("signin").isLoggedIn());
 
         UserCenterBridgeHelper.showUserCenter();
-        settle(50);
+        waitFor("the user center", () -> !events("USER_NATIVE_OPEN_USER_CENTER_VIEW").isEmpty());
         assertEquals(1, events("USER_NATIVE_OPEN_USER_CENTER_VIEW").size());
         component().LogoutCallback();
         assertEquals("{}", lastUnity("OnLogoutCallback").toString());
@@ -136,23 +136,27 @@ public class AuthTest extends SdkTestBase {
         assertEquals("10001", lastUnity("OnDeletionCallback").getString("userId"));
     }
 
+    /**
+     * The stopped one-second timer would answer before the two-second one that follows it.
+     */
     @Test
     public void thePlayTimeLimitIsReachedInTheForegroundOnly() throws Exception {
         start();
         login();
+        long started = System.nanoTime();
         component().setPlayTimeAndStartTimer(1);
         component().stopPlayTimeTimer();
-        settle(1500);
-        assertNull(lastUnity("OnAntiAddictionCallback"));
+        component().setPlayTimeAndStartTimer(2);
+        waitFor("the play time limit", () -> lastUnity("OnAntiAddictionCallback") != null);
+        assertTrue("the stopped timer fired", System.nanoTime() - started > Duration.ofMillis(1500).toNanos());
 
         component().setPlayTimeAndStartTimer(1);
         host.pause();
-        settle(1500);
-        assertNull(lastUnity("OnAntiAddictionCallback"));
-        assertTrue(ComponentService.getInstance().isNeedAntiAddiction());
+        waitFor("the limit in the background", () -> ComponentService.getInstance().isNeedAntiAddiction());
+        assertEquals(1, unity("OnAntiAddictionCallback").size());
 
         host.resume();
-        assertEquals("{}", lastUnity("OnAntiAddictionCallback").toString());
+        assertEquals("[{}, {}]", unity("OnAntiAddictionCallback").toString());
         assertFalse(ComponentService.getInstance().isNeedAntiAddiction());
     }
 

@@ -26,7 +26,6 @@ public class PayTest extends SdkTestBase {
     public void aBillingPaymentIsAnsweredUnpaid() throws Exception {
         start();
         IAPBridgeHelper.doPay(ORDER);
-        settle(50);
         JSONObject order = lastEvent("IAP_NATIVE_PAY_IN_KMS");
         assertEquals("A100", order.getString("order_no"));
         assertEquals(699, order.getInt("voucherAmount"));
@@ -83,7 +82,6 @@ public class PayTest extends SdkTestBase {
     public void malformedOrdersSendNothingAndThePayViewIsOptional() throws Exception {
         start();
         IAPBridgeHelper.doPay("{\"order_no\":");
-        settle(50);
         assertTrue(events("IAP_NATIVE_PAY_IN_KMS").isEmpty());
         assertNull(lastUnity("OnPayCallback"));
 
@@ -118,7 +116,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(1, events("USER_NATIVE_REPLACE_ORDER_FAILED").size());
 
         UserCenterBridgeHelper.showUserCenter();
-        settle(50);
+        waitFor("the user center", () -> !events("USER_NATIVE_OPEN_USER_CENTER_VIEW").isEmpty());
         component().replaceOrder("A100", "billing", "gem_60", "6.99");
         assertEquals(List.of(10403001, 10403002), failures);
         assertEquals(2, events("USER_NATIVE_REPLACE_ORDER_FAILED").size());

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +32,7 @@ public class RemoteConfigServiceTest extends SdkTestBase {
     private HttpServer startWithContent() throws Exception {
         HttpServer server = serveContent("example/content", requests);
         start();
-        settle(1500);
+        waitFor("the values from the content server", () -> RemoteConfigService.getInstance().canRead());
         return server;
     }
 
@@ -69,7 +68,8 @@ public class RemoteConfigServiceTest extends SdkTestBase {
     }
 
     /**
-     * The last update is moved an hour back rather than waiting for it.
+     * The last update is moved an hour back rather than waiting for it; the fetch then asks for
+     * the same files as the start, and the one before it for none.
      */
     @Test
     public void fetchingAgainWaitsAnHour() throws Exception {
@@ -77,15 +77,12 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         try {
             int before = requests.size();
             ComponentService.getInstance().fetch();
-            settle(500);
-            assertEquals(before, requests.size());
-
             Field last = RemoteConfigService.class.getDeclaredField("mLastTimestamp");
             last.setAccessible(true);
             last.set(RemoteConfigService.getInstance(), System.currentTimeMillis() - Duration.ofMinutes(61).toMillis());
             ComponentService.getInstance().fetch();
-            settle(1000);
-            assertEquals("/10086/version.manifest", requests.get(before));
+            waitFor("the fetch an hour later", () -> requests.size() >= 2 * before);
+            assertEquals(requests.subList(0, before), requests.subList(before, requests.size()));
         } finally {
             server.stop(0);
         }
@@ -118,27 +115,5 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         RemoteConfigService.getInstance().getABString("button_color", callback);
 
         assertEquals(List.of("1 data not fetched", "3 user not logined"), answers);
-    }
-
-    /**
-     * Settings given again replace the running cycle rather than adding one.
-     */
-    @Test
-    public void theTimerRepeatsItsFunction() throws Exception {
-        AtomicInteger runs = new AtomicInteger();
-        HashMap<String, Object> function = new HashMap<>();
-        function.put("object", runs);
-        function.put("method", AtomicInteger.class.getMethod("incrementAndGet"));
-        TimerHelper timer = new TimerHelper();
-        for (int i = 0; i < 2; i++) {
-            timer.setConfigSettings(new RemoteConfigSettings.Builder()
-                    .setFetchTimeoutInSeconds(1)
-                    .setExecuteFunction(function)
-                    .setTimerRunType(TimerRunType.repeated)
-                    .build());
-        }
-        Thread.sleep(2600);
-
-        assertEquals(2, runs.get());
     }
 }

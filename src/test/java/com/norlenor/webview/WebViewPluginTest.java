@@ -1,8 +1,7 @@
 package com.norlenor.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -25,7 +24,7 @@ public class WebViewPluginTest extends SdkTestBase {
         WebViewPlugin plugin = new WebViewPlugin(10, 20, 300, 200);
         plugin.loadUrl("https://example.org/plain");
         plugin.addJavaScriptInterface("Bridge", "GameObj");
-        settle(50);
+        waitFor("the web view", () -> contentChild(WebView.class) != null);
         WebView view = contentChild(WebView.class);
         assertEquals("https://example.org/plain", shadowOf(view).getLastLoadedUrl());
         assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
@@ -37,18 +36,19 @@ public class WebViewPluginTest extends SdkTestBase {
         Method onUnityMessage = page.getClass().getMethod("onUnityMessage", String.class);
         onUnityMessage.setAccessible(true);
         onUnityMessage.invoke(page, "hi");
-        settle(50);
+        waitFor("the page's messages", () -> UnityPlayer.sentMessages.contains("GameObj.OnJSMessage(Bridge:hi)"));
         assertEquals(List.of("GameObj.OnJSMessage(Bridge:hello)", "GameObj.OnJSMessage(Bridge:hi)"),
                 UnityPlayer.sentMessages.subList(UnityPlayer.sentMessages.size() - 2, UnityPlayer.sentMessages.size()));
 
-        assertFalse(fromUnityThread(plugin::goBack));
+        // Robolectric's web view keeps no history of the pages it loads.
+        shadowOf(view).pushEntryToHistory("https://example.org/plain");
+        shadowOf(view).pushEntryToHistory("https://example.org/next");
+        assertTrue(fromUnityThread(plugin::goBack));
         plugin.setFrame(0, 0, 100, 50);
         plugin.setVisible(false);
-        settle(50);
+        waitFor("the view to hide", () -> view.getVisibility() == View.GONE);
         assertEquals(100, view.getLayoutParams().width);
-        assertEquals(View.GONE, view.getVisibility());
         plugin.destroy();
-        settle(50);
-        assertNull(contentChild(WebView.class));
+        waitFor("the view to go", () -> contentChild(WebView.class) == null);
     }
 }

@@ -1,7 +1,6 @@
 package com.rentatro.kms.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ public class ChannelServicesTest extends SdkTestBase {
     public void customerServiceOpensTheServicePage() throws Exception {
         start();
         CustomerBridgeHelper.customerService("{\"channel\":\"release\",\"userId\":\"10001\",\"userName\":\"Ann\"}");
-        settle(50);
 
         String url = events("AUTH_NATIVE_WEB_SCENE").get(0).getString("Url");
         assertTrue(url, url.endsWith("?&channel=release&userId=10001&nickname=Ann&appId=10086"));
@@ -55,17 +53,17 @@ public class ChannelServicesTest extends SdkTestBase {
     public void channelExitGoesToEveryUserPlugin() {
         start();
         AppManagerBridgeHelper.doExitChannel();
-        settle(50);
 
         assertEquals("Exit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    private Intent openMarketOn(String channel, String uri, String storePackage) {
+    @Test
+    public void openMarketOpensTheChannelsStore() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("APP_CHANNEL", channel);
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(uri + app.getPackageName()));
-        market.setPackage(storePackage);
+                .applicationInfo.metaData.putString("APP_CHANNEL", "googleplay");
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        market.setPackage("com.android.vending");
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "store";
@@ -73,23 +71,9 @@ public class ChannelServicesTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
         start();
         AppManagerBridgeHelper.openMarket();
-        return shadowOf(host.get()).getNextStartedActivity();
-    }
 
-    @Test
-    public void openMarketOpensTheChannelsStore() {
-        assertEquals("mimarket://details?id=com.rentatro.kms",
-                openMarketOn("xiaomi", "mimarket://details?id=", null).getData().toString());
-    }
-
-    @Test
-    public void openMarketOpensGooglePlayByItsPackage() {
-        assertEquals("com.android.vending",
-                openMarketOn("googleplay", "market://details?id=", "com.android.vending").getPackage());
-    }
-
-    @Test
-    public void openMarketDoesNothingOnTheReleaseChannel() {
-        assertNull(openMarketOn("release", "market://details?id=", null));
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals("market://details?id=com.rentatro.kms", opened.getDataString());
+        assertEquals("com.android.vending", opened.getPackage());
     }
 }

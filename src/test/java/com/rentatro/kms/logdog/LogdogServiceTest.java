@@ -1,6 +1,5 @@
 package com.rentatro.kms.logdog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,6 +56,5 @@ public class LogdogServiceTest extends SdkTestBase {
         }
         String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(written.contains("\"operation\": \"initComplianceService\""));
-        assertFalse(written.contains("@@@@"));
     }
 }

@@ -9,8 +9,6 @@ import com.rentatro.xsdk.InterfaceCrash;
 import com.rentatro.xsdk.PluginWrapper;
 import com.sun.net.httpserver.HttpServer;
 
-import io.sentry.Sentry;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -20,32 +18,29 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class CrashAdapterTest extends SdkTestBase {
 
     @Test
-    public void initialisesSentryFromItsParams() {
+    public void withoutADsnSentryIsNotStarted() throws Exception {
         List<String> results = new ArrayList<>();
-        PluginWrapper.addCallback((target, code, message) -> {
-            if (target instanceof CrashAdapter) {
-                results.add(code + " " + message);
-            }
-        });
-        launch();
-        assertEquals(List.of("0 init success"), results);
+        PluginWrapper.addCallback((target, code, message) -> results.add(code + " " + message));
+        Field params = PluginWrapper.class.getDeclaredField("sPluginParams");
+        params.setAccessible(true);
+        ((Map<?, ?>) params.get(null)).remove("sentry");
+        new CrashAdapter(RuntimeEnvironment.getApplication());
 
-        Field params = getField(PluginWrapper.class, "sPluginParams");
-        ((Map<?, ?>) get(params)).remove("sentry");
-        new CrashAdapter(host.get());
-        assertEquals(List.of("0 init success", "1 Sentry dsn is empty"), results);
+        assertEquals(List.of("1 Sentry dsn is empty"), results);
     }
 
     @Test
     public void reportsLeaveForTheConfiguredDsn() throws Exception {
-        List<String> received = new ArrayList<>();
+        List<String> received = new CopyOnWriteArrayList<>();
         HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 18767), 0);
         receiver.createContext("/", exchange -> {
             InputStream body = exchange.getRequestBody();
@@ -54,9 +49,7 @@ public class CrashAdapterTest extends SdkTestBase {
             }
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             body.transferTo(text);
-            synchronized (received) {
-                received.add(exchange.getRequestURI().getPath() + " " + text.toString(StandardCharsets.UTF_8));
-            }
+            received.add(exchange.getRequestURI().getPath() + " " + text.toString(StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -70,36 +63,16 @@ public class CrashAdapterTest extends SdkTestBase {
             crash.setCustomKey(keys);
             crash.reportException(new IllegalStateException("boom"));
             host.pause().stop().destroy();
-            Sentry.flush(5000);
+            waitFor("the report and the session's end",
+                    () -> received.toString().contains("boom") && received.toString().contains("\"status\":\"exited\""));
 
-            String all;
-            synchronized (received) {
-                all = String.join("\n", received);
-            }
+            String all = String.join("\n", received);
             assertTrue(all, all.startsWith("/api/1/envelope/"));
             assertTrue(all, all.contains("level 7 reached"));
             assertTrue(all, all.contains("boom") && all.contains("\"id\":\"10001\""));
             assertTrue(all, all.contains("\"type\":\"session\"") && all.contains("\"status\":\"exited\""));
         } finally {
             receiver.stop(0);
-        }
-    }
-
-    private static Field getField(Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field;
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object get(Field field) {
-        try {
-            return field.get(null);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.rentatro.kms.bridge.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.thinkingdata.analytics.TDAnalytics;
@@ -90,6 +89,5 @@ public class AnalyticsTest extends SdkTestBase {
         AnalyticsService.getInstance().initAnalyticService();
         AnalyticsService.getInstance().logEventWithJson("xsdk_start_login", "{\"xsdk_name\":\"signin\"}");
         assertEquals(1, analytics("xsdk_start_login").size());
-        assertFalse(analytics("xsdk_start_login").isEmpty());
     }
 }

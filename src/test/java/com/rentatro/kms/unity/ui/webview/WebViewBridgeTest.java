@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import com.rentatro.kms.SdkTestBase;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.concurrent.Executors;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -27,26 +29,27 @@ public class WebViewBridgeTest extends SdkTestBase {
         return new JSONObject(found);
     }
 
+    /**
+     * Unity's thread makes the calls while the main looper stands, so the view is built after them.
+     */
     @Test
     public void callsBeforeTheViewExistsAreAppliedWhenItIsBuilt() throws Exception {
         start();
-        int handle = fromUnityThread(() -> {
-            int created = WebViewBridge._createKMSWebView("board", 300, 250, 200, 100);
-            WebViewBridge._loadUrl(created, "https://example.org/board");
-            WebViewBridge._javaScriptEnabled(created, true);
-            WebViewBridge._updateKMSWebViewSize(created, 160, 120, 320, 240);
-            return created;
-        });
-        settle(50);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            int handle = WebViewBridge._createKMSWebView("board", 300, 250, 200, 100);
+            WebViewBridge._loadUrl(handle, "https://example.org/board");
+            WebViewBridge._javaScriptEnabled(handle, true);
+            WebViewBridge._updateKMSWebViewSize(handle, 200, 150, 320, 240);
+        }).get();
+        waitFor("the web view", () -> contentChild(KMSWebView.class) != null);
 
         KMSWebView view = contentChild(KMSWebView.class);
         assertEquals("https://example.org/board", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(320, params.width);
-        assertEquals(0, params.leftMargin);
-        assertEquals(0, params.topMargin);
-        assertTrue(handle != 0);
+        assertEquals(40, params.leftMargin);
+        assertEquals(30, params.topMargin);
     }
 
     @Test
@@ -73,7 +76,6 @@ public class WebViewBridgeTest extends SdkTestBase {
         view.setRight(view.getLeft() + 200);
         view.setBottom(view.getTop() + 100);
         ((KMSWebView) shadowOf(view).getJavascriptInterface("UnityBridge")).onRenderReady();
-        settle(50);
         assertTrue(lastMessage("board", "OnGetKMSWebViewBitmap").getString("data").length() > 0);
 
         WebViewBridge._hideKMSWebView(handle);

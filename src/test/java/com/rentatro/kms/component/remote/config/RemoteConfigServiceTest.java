@@ -32,7 +32,7 @@ public class RemoteConfigServiceTest extends SdkTestBase {
     private HttpServer startWithContent() throws Exception {
         HttpServer server = serveContent("example/content", requests);
         start();
-        settle(1500);
+        waitFor("the values from the content server", () -> RemoteConfigService.getInstance().canRead());
         return server;
     }
 
@@ -68,7 +68,8 @@ public class RemoteConfigServiceTest extends SdkTestBase {
     }
 
     /**
-     * The last update is moved an hour back rather than waiting for it.
+     * The last update is moved an hour back rather than waiting for it; the fetch then asks for
+     * the same files as the start, and the one before it for none.
      */
     @Test
     public void fetchingAgainWaitsAnHour() throws Exception {
@@ -76,15 +77,12 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         try {
             int before = requests.size();
             ComponentService.getInstance().fetch();
-            settle(500);
-            assertEquals(before, requests.size());
-
             Field last = RemoteConfigService.class.getDeclaredField("mLastTimestamp");
             last.setAccessible(true);
             last.set(RemoteConfigService.getInstance(), System.currentTimeMillis() - Duration.ofMinutes(61).toMillis());
             ComponentService.getInstance().fetch();
-            settle(1000);
-            assertEquals("/10086/version.manifest", requests.get(before));
+            waitFor("the fetch an hour later", () -> requests.size() >= 2 * before);
+            assertEquals(requests.subList(0, before), requests.subList(before, requests.size()));
         } finally {
             server.stop(0);
         }

@@ -66,6 +66,14 @@ public class ReactInstanceManager {
         moveTo(LifecycleState.BEFORE_CREATE, "onHostDestroy");
     }
 
+    /**
+     * Ends the instance: its React context goes.
+     */
+    public void destroy() {
+        mCurrentReactContext = null;
+        moveTo(LifecycleState.BEFORE_CREATE, "destroy");
+    }
+
     private void moveTo(LifecycleState state, String call) {
         mLifecycleState = state;
         System.out.println("[React] " + mBundle + " " + call);

@@ -31,10 +31,10 @@ public class PluginManager {
      */
     private static PluginManager instance;
     /**
-     * This stays null until a compliance callback with code 1 runs. Each such callback replaces it
-     * with a new map.
+     * This stays empty until a compliance callback with code 1 runs, so lifecycle calls before it
+     * reach no plugin. Later callbacks keep the plugins already made.
      */
-    private HashMap<String, PluginAbstract> mPlugins = null;
+    private HashMap<String, PluginAbstract> mPlugins = new HashMap<>();
     private Activity mActivity;
     private Boolean mIsInited = false;
     private Hashtable<String, String> mAppInfo = new Hashtable<>();
@@ -63,7 +63,7 @@ public class PluginManager {
         mActivity = activity;
         // The callback is registered before initAllModules runs on the next statement.
         ComplianceService.getInstance().setCallback((code, errMsg) -> {
-            // Only code 1 builds the plugins. Any other code leaves mPlugins null and
+            // Only code 1 builds the plugins. Any other code leaves mPlugins empty and
             // mComplianceComplete false.
             if (code == 1) {
                 // Plugin creation, plugin init and the Unity message all run on the UI thread, not
@@ -71,7 +71,6 @@ public class PluginManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mPlugins = new HashMap<>();
                         initManager();
                         // The dynamic bundle path is the activity's private files directory.
                         CoreWrapper.setModulesDynamicBundlePath(activity.getFilesDir().getPath());
@@ -112,14 +111,13 @@ public class PluginManager {
     }
 
     private void initDeviceInfo() {
-        // Any failure is printed and the remaining steps are skipped. For example,
-        // Resources.getString throws for a zero labelRes. Hashtable also rejects null values, so a
-        // null versionName stops before versionCode is stored.
+        // Any failure is printed and the remaining steps are skipped. Hashtable rejects null
+        // values, so a null versionName stops before versionCode is stored.
         try {
             // Package data is read through UnityPlayer.currentActivity, not through mActivity.
             PackageInfo info = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
-            int labelRes = info.applicationInfo.labelRes;
-            mAppInfo.put("appName", UnityPlayer.currentActivity.getResources().getString(labelRes));
+            // loadLabel reads a label resource or a label given as literal text.
+            mAppInfo.put("appName", info.applicationInfo.loadLabel(UnityPlayer.currentActivity.getPackageManager()).toString());
             mAppInfo.put("versionName", info.versionName);
             mAppInfo.put("versionCode", "" + info.versionCode);
             mAppInfo.put("packageName", info.packageName);
@@ -405,14 +403,14 @@ public class PluginManager {
     }
 
     /**
-     * CoreWrapper is notified first, then every plugin, then PluginWrapper.onResume.
+     * CoreWrapper is notified first, then every plugin, then PluginWrapper's listeners.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CoreWrapper.onActivityResult(requestCode, resultCode, data);
         for (PluginAbstract plugin : mPlugins.values()) {
             plugin.onActivityResult(requestCode, resultCode, data);
         }
-        PluginWrapper.onResume();
+        PluginWrapper.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -114,10 +114,9 @@ public class ComplianceService{
             mMainView.initCompliance(activity);
 
             JSONObject moduleParams = CoreWrapper.getModuleParams("compliance");
-            // A non-boolean "auto" value, or missing module params, throws into the catch below.
-            // That catch only logs.
-            if (moduleParams.has("auto")) {
-                isAuto = moduleParams.getBoolean("auto");
+            // Missing module params, or an "auto" value that is not a boolean, keep the default.
+            if (moduleParams != null && moduleParams.has("auto")) {
+                isAuto = moduleParams.optBoolean("auto", isAuto);
             }
 
             // Either a stored success or auto off reports success at once without showing

@@ -19,7 +19,7 @@ public class LogdogService implements LogdogInterface {
 
     private boolean _enable = false;
 
-    private boolean _isLogo = true;
+    private boolean _isLogo = false;
 
     private boolean _enableCrashLog = false;
 
@@ -106,8 +106,7 @@ public class LogdogService implements LogdogInterface {
         // Only the exact, case-sensitive extra value "true" turns logging on.
         if (stringExtra != null && stringExtra.equals("true")) _enable = true;
 
-        // The logo must be printed before any other message, so that the _isLogo skip applies to
-        // it.
+        // The logo is printed before any other message.
         if (_enable) logo();
 
         File logDirFile = new File(activity.getFilesDir(), _fileName);
@@ -247,9 +246,7 @@ public class LogdogService implements LogdogInterface {
         String lineBottom = generateLineBottom(maxLength + 6 ,'↑');
         logger(level, lineBottom);
         stringBuilder.append("\n").append(lineBottom);
-        // The first call that reaches here is never stored or queued. When logging is enabled at
-        // init, that call is the logo; otherwise it is the first real message, which is still
-        // printed but not kept.
+        // Only the logo is printed without being stored or queued.
         if (_isLogo){
             _isLogo = false;
         } else {
@@ -291,6 +288,7 @@ public class LogdogService implements LogdogInterface {
      * The logo goes through the normal bordered path at INFO, so it is also subject to _enable.
      */
     private void logo(){
+        _isLogo = true;
         printWithBorder( LogdogLevel.INFO ,  _logo);
     }
     protected String getLogInfo() {

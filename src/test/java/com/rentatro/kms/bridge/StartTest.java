@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.ViewGroup;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.AppManagerBridgeHelper;
@@ -33,6 +35,9 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends SdkTestBase {
 
+    /**
+     * The host forwards its lifecycle from the start, before the player has agreed.
+     */
     @Test
     public void agreeingOnTheComplianceScreenMakesTheSdkReady() throws Exception {
         launch();
@@ -45,6 +50,7 @@ public class StartTest extends SdkTestBase {
 
         compliance().preLaunchSuccessed();
         assertEquals("{}", lastUnity("OnComplianceCallback").toString());
+        compliance().preLaunchSuccessed();
         assertTrue(ComplianceBridgeHelper.getComplianceState());
         assertEquals("qa", AppManagerBridgeHelper.getAPIStage());
         assertEquals("release", AppManagerBridgeHelper.getChannelName());
@@ -69,6 +75,25 @@ public class StartTest extends SdkTestBase {
         ComplianceService.getInstance().initComplianceService(activity);
 
         assertEquals("{}", lastUnity("OnComplianceCallback").toString());
+    }
+
+    /**
+     * Without compliance settings, or with an auto value that is not a boolean, the screen shows.
+     */
+    @Test
+    public void settingsThatAreMissingOrNotBooleansKeepTheScreen() throws Exception {
+        setStatic(CoreWrapper.class, "sModuleSettings", new JSONObject());
+        Activity bare = Robolectric.buildActivity(Activity.class).setup().get();
+        ComplianceService.getInstance().initComplianceService(bare);
+        setStatic(CoreWrapper.class, "sModuleSettings", new JSONObject("{\"compliance\":{\"params\":{\"auto\":\"sometimes\"}}}"));
+        Activity odd = Robolectric.buildActivity(Activity.class).setup().get();
+        ComplianceService.getInstance().initComplianceService(odd);
+
+        for (Activity activity : new Activity[]{bare, odd}) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ReactRootView);
+        }
+        assertNull(lastUnity("OnComplianceCallback"));
     }
 
     @Test
@@ -98,9 +123,10 @@ public class StartTest extends SdkTestBase {
         assertEquals(LifecycleState.BEFORE_RESUME, reactState());
         host.resume();
         assertEquals(LifecycleState.RESUMED, reactState());
+        PluginManager.getInstance().onActivityResult(7, Activity.RESULT_OK, null);
         host.pause().stop().destroy();
         assertEquals(LifecycleState.BEFORE_CREATE, reactState());
-        assertEquals(List.of("pause", "resume", "pause", "stop", "destroy"), calls);
+        assertEquals(List.of("pause", "resume", "result", "pause", "stop", "destroy"), calls);
     }
 
     @Test
@@ -118,7 +144,8 @@ public class StartTest extends SdkTestBase {
         assertEquals(LifecycleState.BEFORE_RESUME, reactState());
         SDKWrapper.getInstance().onResume();
         assertEquals(LifecycleState.RESUMED, reactState());
-        assertEquals(List.of("pause", "resume"), calls);
+        SDKWrapper.getInstance().onActivityResult(7, Activity.RESULT_OK, null);
+        assertEquals(List.of("pause", "resume", "result"), calls);
     }
 
     private static PluginListener recording(List<String> calls) {
@@ -128,7 +155,7 @@ public class StartTest extends SdkTestBase {
             public void onPause() { calls.add("pause"); }
             public void onStop() { calls.add("stop"); }
             public void onDestroy() { calls.add("destroy"); }
-            public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+            public void onActivityResult(int requestCode, int resultCode, Intent data) { calls.add("result"); }
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
             public void onConfigurationChanged(Configuration newConfig) { }
             public void onNewIntent(Intent intent) { }

@@ -2,23 +2,30 @@ package com.rentatro.kms.compliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.compliance.module.ComplianceReactJavaModule;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ComplianceScreenTest extends SdkTestBase {
@@ -41,6 +48,26 @@ public class ComplianceScreenTest extends SdkTestBase {
         screen.tryRequestPermissions(Arguments.makeNativeArray(List.of("android.permission.READ_PHONE_STATE")));
         assertEquals("android.permission.READ_PHONE_STATE",
                 shadowOf(host.get()).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /**
+     * Shown over another activity, the screen leaves the first one and its old React instance
+     * ends.
+     */
+    @Test
+    public void theScreenMovesToAnotherActivity() throws Exception {
+        launch();
+        Field field = ComplianceService.getInstance().mMainView.getClass().getDeclaredField("mReactInstanceManager");
+        field.setAccessible(true);
+        ReactInstanceManager first = (ReactInstanceManager) field.get(ComplianceService.getInstance().mMainView);
+        assertTrue(componentViewShown());
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ComplianceService.getInstance().showView(other);
+        assertFalse(componentViewShown());
+        ViewGroup content = other.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ReactRootView);
+        assertNull(first.getCurrentReactContext());
     }
 
     @Test

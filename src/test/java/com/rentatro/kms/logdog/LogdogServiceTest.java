@@ -1,10 +1,14 @@
 package com.rentatro.kms.logdog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.rentatro.kms.SdkTestBase;
+import com.rentatro.kms.compliance.logdog.ComplianceAttribute;
+import com.rentatro.kms.component.logdog.ComponentAttribute;
 import com.rentatro.kms.example.HostActivity;
 
 import java.io.File;
@@ -34,12 +38,29 @@ public class LogdogServiceTest extends SdkTestBase {
         String logcat = logcat();
         assertTrue(logcat, logcat.contains("\"operation\": \"initComponentService\""));
         assertTrue(logcat, logcat.contains("\"module\": \"compliance\""));
+        assertFalse("the logo is only printed", LogdogService.getInstance().getCrashLogInfo().contains("@@@@"));
     }
 
     @Test
-    public void withoutItNothingIsPrinted() {
+    public void withoutItNothingIsPrintedButTheFirstMessageIsKept() {
         launch();
         assertTrue(logcat().isEmpty());
+        assertTrue(LogdogService.getInstance().getCrashLogInfo().contains("initComponentService"));
+    }
+
+    @Test
+    public void recordsBuiltSideBySideKeepTheirOwnFields() {
+        ComplianceAttribute.Builder agreed = ComplianceAttribute.Builder.newBuilder(LogdogLevel.INFO, "1.0.0").setOperation("agreed");
+        ComplianceAttribute.Builder failed = ComplianceAttribute.Builder.newBuilder(LogdogLevel.ERROR, "1.0.0").setOperation("failed");
+        assertEquals(LogdogLevel.INFO, agreed.build().getLevel());
+        assertTrue(agreed.build().toString().contains("\"operation\": \"agreed\""));
+        assertEquals(LogdogLevel.ERROR, failed.build().getLevel());
+
+        ComponentAttribute.Builder login = ComponentAttribute.Builder.newBuilder(LogdogLevel.INFO, "1.1.4").setSubmodule("auth").setOperation("login");
+        ComponentAttribute.Builder.newBuilder(LogdogLevel.WARN, "1.1.4").setOperation("pay");
+        String record = login.build().toString();
+        assertTrue(record, record.contains("\"level\": \"info\"") && record.contains("\"submodule\": \"auth\"")
+                && record.contains("\"operation\": \"login\""));
     }
 
     /**

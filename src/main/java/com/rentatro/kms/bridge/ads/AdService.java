@@ -53,6 +53,7 @@ public class AdService{
      */
     int showTime = 0;
     boolean isShowAds = false, isTimer = false;
+    private Thread mTimerThread;
 
     /**
      * One analytics instance id per ad type, keyed "banner", "interstitial" and "rewardVideo".
@@ -85,7 +86,12 @@ public class AdService{
 
     // Counts the seconds a reward video is on screen while the app is in the foreground
     private void startTimer() {
-        new Thread(()->{
+        // A video shown before the last one's counter saw it close ends that counter, so only one
+        // counts.
+        if (mTimerThread != null) {
+            mTimerThread.interrupt();
+        }
+        mTimerThread = new Thread(()->{
             // The thread exits at the first check after isShowAds turns false, so it stops up to
             // one second late. Only whole seconds count: a video on screen for 4.7 s adds 4.
             while (true) {
@@ -103,7 +109,8 @@ public class AdService{
                 }
 
             }
-        }).start();
+        });
+        mTimerThread.start();
     }
 
     // "extra": "0" preloads interstitials and reward videos; for banners "2" closes and "1" selects the position
@@ -180,9 +187,8 @@ public class AdService{
         mBannerAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
         // Analytics instance id is the last 17 characters of adID without slashes, followed by the
         // current millis. For example, a tail of "/1234567890123456" becomes "1234567890123456"
-        // plus the millis. An adID shorter than 17 characters throws
-        // StringIndexOutOfBoundsException, which showAd does not catch.
-        String instance = adID.substring(adID.length() - 17).replace("/", "") + System.currentTimeMillis();
+        // plus the millis. A shorter adID is used whole.
+        String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
         adsInstanceId.put("banner", instance);
         if (mBannerAds != null) {
             mBannerAds.setDebugMode(SDKWrapper.getInstance().getDebug());
@@ -206,7 +212,7 @@ public class AdService{
 
     private void loadInterstitial(Activity activity, String adID, String ad_instanceId) {
         mInterAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
-        String instance = adID.substring(adID.length() - 17).replace("/", "") + System.currentTimeMillis();
+        String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
         adsInstanceId.put("interstitial", instance);
         if (mInterAds != null) {
             mInterAds.setDebugMode(SDKWrapper.getInstance().getDebug());
@@ -224,7 +230,7 @@ public class AdService{
         // The id from the preload is kept so load and show events share it; a new one is made only
         // when no preload ran.
         if(!adsInstanceId.containsKey("interstitial")){
-            String instance = adID.substring(adID.length() - 17).replace("/", "") + System.currentTimeMillis();
+            String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
             adsInstanceId.put("interstitial", instance);
         }
 
@@ -257,7 +263,7 @@ public class AdService{
 
     private void loadRewardVideo(Activity activity, String adID, String ad_instanceId){
         mVideoAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
-        String instance = adID.substring(adID.length() - 17).replace("/", "") + System.currentTimeMillis();
+        String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
         adsInstanceId.put("rewardVideo", instance);
         if (mVideoAds != null) {
             mVideoAds.setDebugMode(SDKWrapper.getInstance().getDebug());
@@ -284,7 +290,7 @@ public class AdService{
 
     private void showRewardVideo(Activity activity, String adID, String ad_instanceId) {
         if(!adsInstanceId.containsKey("rewardVideo")){
-            String instance = adID.substring(adID.length() - 17).replace("/", "") + System.currentTimeMillis();
+            String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
             adsInstanceId.put("rewardVideo", instance);
         }
         // mVideoAds is set only by loadRewardVideo; before any load, a toast is shown instead.
@@ -370,7 +376,7 @@ public class AdService{
                 switch (event_code) {
                     case 10:
                         event_result.put("eventType", "kms_show_ad");
-                        event_result.put("kms_is_success", true);
+                        event_param.put("kms_is_success", true);
                         break;
                     case 11:
                         event_result.put("eventType", "kms_click_ad");
@@ -399,7 +405,7 @@ public class AdService{
                 switch (event_code) {
                     case 20:
                         event_result.put("eventType", "kms_show_ad");
-                        event_result.put("kms_is_success", true);
+                        event_param.put("kms_is_success", true);
                         break;
                     case 21:
                         event_result.put("eventType", "kms_click_ad");
@@ -478,7 +484,7 @@ public class AdService{
                 switch (event_code) {
                     case 50:
                         event_result.put("eventType", "kms_show_ad");
-                        event_result.put("kms_is_success", true);
+                        event_param.put("kms_is_success", true);
                         break;
                     case 51:
                         event_result.put("eventType", "kms_click_ad");

@@ -85,10 +85,8 @@ public class SDKWrapper {
 
             PackageInfo pi = UnityPlayer.currentActivity.getPackageManager()
                     .getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
-            // labelRes is 0 when the label is not a resource; getString then throws, and the rest
-            // of this block is skipped.
-            int labelRes = pi.applicationInfo.labelRes;
-            appInfo.put("appName", UnityPlayer.currentActivity.getResources().getString(labelRes));
+            // loadLabel reads a label resource or a label given as literal text.
+            appInfo.put("appName", pi.applicationInfo.loadLabel(UnityPlayer.currentActivity.getPackageManager()).toString());
             appInfo.put("versionName", pi.versionName);
             appInfo.put("versionCode", String.valueOf(pi.versionCode));
             appInfo.put("packageName", pi.packageName);
@@ -169,7 +167,7 @@ public class SDKWrapper {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CoreWrapper.onActivityResult(requestCode, resultCode, data);
-        PluginWrapper.onResume();
+        PluginWrapper.onActivityResult(requestCode, resultCode, data);
     }
 
 

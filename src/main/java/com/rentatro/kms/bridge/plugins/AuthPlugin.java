@@ -23,7 +23,7 @@ public class AuthPlugin extends PluginBase {
      * Set when a login starts and cleared by either login result. While it is set, refreshToken
      * answers with an error instead of refreshing.
      */
-    private boolean mIsLogining = false;
+    private volatile boolean mIsLogining = false;
 
     public void initPlugin(Activity activity) {
         mActivity = activity;

@@ -63,12 +63,12 @@ public class ComplianceAttribute {
   }
 
   public static class Builder {
-    private static LogdogLevel mLevel;
-    private static String mOperation;
+    private LogdogLevel mLevel;
+    private String mOperation;
 
-    private static String mSdkVersion;
+    private String mSdkVersion;
 
-    private static JSONObject mInfo;
+    private JSONObject mInfo;
 
     public static Builder mBuilder;
 
@@ -76,15 +76,13 @@ public class ComplianceAttribute {
      * 创建一个 builder
      */
     public static Builder newBuilder(LogdogLevel level, String sdkVersion) {
-      mLevel = level;
+      Builder builder = new Builder();
+      builder.mLevel = level;
 
-      mOperation = null;
-      mInfo = null;
+      builder.mSdkVersion = sdkVersion;
 
-      mSdkVersion = sdkVersion;
-
-      mBuilder = new Builder();
-      return mBuilder;
+      mBuilder = builder;
+      return builder;
     }
 
     /**
@@ -92,7 +90,7 @@ public class ComplianceAttribute {
      */
     public Builder setOperation(String operation) {
       mOperation = operation;
-      return mBuilder;
+      return this;
     }
 
     /**
@@ -100,7 +98,7 @@ public class ComplianceAttribute {
      */
     public Builder setInfo(JSONObject info) {
       mInfo = info;
-      return mBuilder;
+      return this;
     }
 
     public LogdogLevel getLevel() {

@@ -37,12 +37,15 @@ public class MainView {
     }
     
     /**
-     * Each call builds a new root view and instance manager and registers the lifecycle listener
-     * again.
+     * Each call builds a new root view and instance manager, destroying the one it replaces. The
+     * lifecycle listener is registered once.
      */
     public boolean initCompliance(Activity activity){
         if (activity != mActivity){
             this.mActivity = activity;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
         }
         this.mReactRootView = new ReactRootView(mActivity);
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
@@ -83,11 +86,12 @@ public class MainView {
     }
 
     /**
-     * A different activity rebuilds the React instance so it is bound to that activity before the
-     * view is added.
+     * A different activity closes the view over the old one and rebuilds the React instance so it
+     * is bound to the new activity before the view is added.
      */
     public void showView(Activity activity){
         if (activity != mActivity){
+            tryCloseView();
             this.mActivity = activity;
             initCompliance(mActivity);
 

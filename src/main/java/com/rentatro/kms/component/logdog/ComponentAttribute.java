@@ -65,51 +65,44 @@ public class ComponentAttribute {
     }
 
     /**
-     * Every field, including mBuilder, is static, so all builders share one set of values.
-     * newBuilder clears them, and the setters return the latest builder rather than this.
+     * Each builder keeps its own values; mBuilder only names the latest one made.
      */
     public static class Builder{
 
-        private static String mSubmodule;
-        private static String mOperation;
-        private static JSONObject mInfo;
-        private static LogdogLevel mLevel;
-        private static String mSdkVersion;
+        private String mSubmodule;
+        private String mOperation;
+        private JSONObject mInfo;
+        private LogdogLevel mLevel;
+        private String mSdkVersion;
         public static Builder mBuilder;
 
         public static Builder newBuilder(LogdogLevel level, String sdkVersion) {
-            mLevel = level;
-            mSubmodule = null;
-            mOperation = null;
-            mInfo = null;
-            mSdkVersion = sdkVersion;
-            mBuilder = new Builder();
-            return mBuilder;
+            Builder builder = new Builder();
+            builder.mLevel = level;
+            builder.mSdkVersion = sdkVersion;
+            mBuilder = builder;
+            return builder;
         }
 
         public Builder setSubmodule(String submodule) {
             mSubmodule = submodule;
-            return mBuilder;
+            return this;
         }
 
         public Builder setOperation(String operation) {
             mOperation = operation;
-            return mBuilder;
+            return this;
         }
 
         public Builder setInfo(JSONObject info) {
             mInfo = info;
-            return mBuilder;
+            return this;
         }
 
         public LogdogLevel getLevel() {
             return mLevel;
         }
 
-        /**
-         * Reads the shared fields at call time, so a newBuilder call made between the setters and
-         * build changes the result.
-         */
         public ComponentAttribute build() {
             ComponentAttribute attribute = new ComponentAttribute(mLevel, mSdkVersion);
             if (mOperation != null) {

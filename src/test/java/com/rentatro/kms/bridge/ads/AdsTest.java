@@ -1,6 +1,7 @@
 package com.rentatro.kms.bridge.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.AdsBridgeHelper;
@@ -50,9 +51,14 @@ public class AdsTest extends SdkTestBase {
         AdsBridgeHelper.showAd(ad("interstitial", "0", ""));
         AdsBridgeHelper.showAd(ad("interstitial", "1", ""));
         AdsBridgeHelper.showAd(ad("splash", "1", "s1"));
+        AdsBridgeHelper.showAd(ad("banner", "1", "b2").replace("demo-ad-unit/1234567890123456", "banner-7"));
 
-        assertEquals(List.of(10, 14, 25, 20, 23, 50, 56), codes());
+        assertEquals(List.of(10, 14, 25, 20, 23, 50, 56, 10), codes());
         assertEquals("interstitial", unity("OnShowAdsCallback").get(3).getJSONObject("data").getString("instanceid"));
+        assertEquals(4, analytics("kms_show_ad").size());
+        for (JSONObject shown : analytics("kms_show_ad")) {
+            assertTrue(shown.getJSONObject("properties").getBoolean("kms_is_success"));
+        }
     }
 
     @Test

@@ -180,6 +180,7 @@ public class AppContentHelper {
                     // isSuccessful accepts any 2xx, so the extra check narrows success to exactly
                     // 200. A 204, for example, is reported as a failure.
                     if (!response.isSuccessful() || response.code() != 200) {
+                        response.close();
                         mAppContent.handleVersionChecked(false, null);
                         return;
                     }
@@ -255,6 +256,7 @@ public class AppContentHelper {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (!response.isSuccessful() || response.code() != 200) {
+                        response.close();
                         mAppContent.handleProjectChecked(false, null);
                         return;
                     }
@@ -321,6 +323,7 @@ public class AppContentHelper {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (!response.isSuccessful() || response.code() != 200) {
+                        response.close();
                         mAppContent.handleABTest(false, null);
                         return;
                     }
@@ -363,6 +366,7 @@ public class AppContentHelper {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (!response.isSuccessful() || response.code() != 200) {
+                        response.close();
                         mAppContent.handleMaintenance(false, null);
                         return;
                     }

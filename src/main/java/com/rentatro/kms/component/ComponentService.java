@@ -115,6 +115,7 @@ public class ComponentService {
     private int orientation = 0;//0横屏  1 竖屏
 
     private Timer timer;
+    private OrientationEventListener orientationEventListener;
     private long startThirdLoginTime = 0;
 
     boolean isLogining = false;
@@ -199,7 +200,11 @@ public class ComponentService {
         PluginWrapper.initAllPlugins(mActivity);
         AgentManager.getInstance().initAllPlugins();
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(mActivity) {
+        // A second start replaces the listener of the first, which stops listening.
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        orientationEventListener = new OrientationEventListener(mActivity) {
             @Override
             public void onOrientationChanged(int rotationDegree) {
                 // Uses the display rotation (0 to 3) rather than the sensor angle. Only the two
@@ -303,9 +308,8 @@ public class ComponentService {
      */
     public void setBackgroundColor(int color) {
         // The int is read as ARGB and the alpha pair moves to the end. Example: 0x80FF0000 becomes
-        // "80ff0000", then "#ff000080". The alpha byte must be at least 0x10 so the hex string has
-        // eight digits; a shorter string makes substring throw.
-        String color1 = Integer.toHexString(color);
+        // "80ff0000", then "#ff000080". Eight digits always, so a low alpha keeps its zero.
+        String color1 = String.format("%08x", color);
         mBackgroundColor = "#" + color1.substring(2, 8) + color1.substring(0, 2);
     }
 
@@ -323,7 +327,7 @@ public class ComponentService {
             try {
                 ApplicationInfo ai = getInstance().getActivity().getPackageManager().getApplicationInfo(getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA);
                 if (ai.metaData != null) {
-                    mSpm = ai.metaData.getString("APP_SPM");
+                    mSpm = ai.metaData.getString("APP_SPM", "");
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 mSpm = "";
@@ -806,8 +810,8 @@ public class ComponentService {
      * makes schedule throw.
      */
     public void setPlayTimeAndStartTimer(int t){
-        // Each call makes a new Timer; stopPlayTimeTimer cancels only the one from the latest
-        // call.
+        // Each call makes a new Timer and cancels the one from the call before.
+        stopPlayTimeTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1155,8 +1159,8 @@ public class ComponentService {
                 return;
             }
 
-            // A missing userId or userName is appended as the text "null".
-            String url = serviceUrl + "?" + "&channel=" + (String) info.get("channel") + "&userId=" + (String) info.get("userId") + "&nickname=" + (String) info.get("userName") + "&appId=" + appId;
+            // Values are URL-encoded; a missing userId or userName is appended as the text "null".
+            String url = serviceUrl + "?" + "&channel=" + Uri.encode((String) info.get("channel")) + "&userId=" + Uri.encode((String) info.get("userId")) + "&nickname=" + Uri.encode((String) info.get("userName")) + "&appId=" + Uri.encode(appId);
             WritableMap params = Arguments.createMap();
             params.putString("Url", url);
             mComponentView.showComponentView(mActivity);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Tracks one download at a time. downloadId and downloadManager are static, and isDownloading
- * blocks a new download until a poll sees success.
+ * blocks a new download until a poll sees success or failure.
  */
 public class Downloader {
 
@@ -39,6 +39,7 @@ public class Downloader {
 
     private DownloaderTimer timer;
     private Activity mActivity;
+    private boolean mReceiverRegistered = false;
     private static DownloadManager downloadManager;
     private static long downloadId;
 
@@ -83,8 +84,10 @@ public class Downloader {
             timer.stopDownloadTimer();
         }
 
-        if (mActivity != null && receiver != null) {
+        // The receiver is unregistered once for each registration, so stopping twice is harmless.
+        if (mActivity != null && receiver != null && mReceiverRegistered) {
             mActivity.unregisterReceiver(receiver);
+            mReceiverRegistered = false;
         }
     }
 
@@ -116,6 +119,7 @@ public class Downloader {
         downloadManager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
         mActivity.registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mReceiverRegistered = true;
         isDownloading = true;
     }
 
@@ -176,6 +180,9 @@ public class Downloader {
                 } else if(c.getInt(status_index) == DownloadManager.STATUS_PAUSED) {
                     res.put("status", DOWNLOADER_STATUS_PAUSED);
                 } else if(c.getInt(status_index) == DownloadManager.STATUS_FAILED) {
+                    // A failed download also ends the watch, so a new download can start.
+                    getInstance().stopWatchDownload();
+                    getInstance().isDownloading = false;
                     res.put("status", DOWNLOADER_STATUS_FAILED);
                 }
             }

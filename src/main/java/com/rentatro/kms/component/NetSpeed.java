@@ -63,9 +63,9 @@ public class NetSpeed {
         long nowTotalRxBytes = getTotalRxBytes(uid);
         long nowTimeStamp = System.currentTimeMillis();
         // Bytes per millisecond scaled to per second, e.g. 2048000 bytes over 2000 ms gives
-        // 1024000 B/s, shown as "1000.000KB/s". The first call measures from time zero; two calls
-        // in one millisecond divide by zero.
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000L / (nowTimeStamp - lastTimeStamp));//毫秒转换
+        // 1024000 B/s, shown as "1000.000KB/s". The first call only takes the baseline and gives
+        // 0; two calls in one millisecond divide by zero.
+        long speed = lastTimeStamp == 0 ? 0 : ((nowTotalRxBytes - lastTotalRxBytes) * 1000L / (nowTimeStamp - lastTimeStamp));//毫秒转换
 
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = nowTotalRxBytes;

@@ -37,5 +37,7 @@ public class AppFactsTest extends SdkTestBase {
         assertEquals("10086", module.getKmsConfig().toHashMap().get("AppId"));
         assertEquals("http://127.0.0.1:18765", module.getModuleParams("appManager").toHashMap().get("appContentUrl"));
         assertEquals(activity.getFilesDir().getAbsolutePath(), module.getFilesDir());
+        ComponentService.getInstance().setBackgroundColor(0x0AFF0000);
+        assertEquals("#ff00000a", module.getBackgroundColor());
     }
 }

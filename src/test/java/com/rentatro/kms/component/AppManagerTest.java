@@ -130,5 +130,13 @@ public class AppManagerTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+        Downloader.getInstance().stopWatchDownload();
+
+        ComponentService.getInstance().downloadWithInstall("http://127.0.0.1:18765/patch.apk", "patch.apk", callback);
+        long failed = downloadId.getLong(null);
+        shadowOf(shadowOf(manager).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor("the failed download", () -> progress.get(progress.size() - 1).startsWith("4 "));
+        ComponentService.getInstance().downloadWithInstall("http://127.0.0.1:18765/patch.apk", "patch.apk", callback);
+        assertTrue("a failed download lets another start", downloadId.getLong(null) != failed);
     }
 }

@@ -11,11 +11,13 @@ import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.OAuthBridgeHelper;
 import com.rentatro.kms.bridge.helpers.UserCenterBridgeHelper;
 import com.rentatro.xsdk.AgentManager;
+import com.rentatro.xsdk.PluginWrapper;
 import com.rentatro.xsdk.signin.SigninApplication;
 
 import io.sentry.Sentry;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -120,6 +122,17 @@ public class AuthTest extends SdkTestBase {
     }
 
     @Test
+    public void withoutAnSpmInTheManifestTheSpmIsEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("APP_SPM");
+        start();
+
+        assertEquals("", component().getSpm());
+        assertEquals("", component().getSpm());
+    }
+
+    @Test
     public void theUserCenterLogsOutAndDeletesTheAccount() throws Exception {
         start();
         component().doThirdplatformLoginWithName("signin");
@@ -160,10 +173,18 @@ public class AuthTest extends SdkTestBase {
         assertFalse(ComponentService.getInstance().isNeedAntiAddiction());
     }
 
+    /**
+     * The plugins' init results have all come in at the start; a login result is not one. The
+     * remote config plugin's init result is not counted, so the game here lists none.
+     */
     @Test
     public void channelSignInReachesTheScreenAndAnalytics() throws Exception {
         start();
+        PluginWrapper.getSupportPlugins().remove("remoteconfig/RemoteConfigAdapter");
+        AtomicInteger initFinished = new AtomicInteger();
+        PluginWrapper.setInitCallback(initFinished::incrementAndGet);
         component().doThirdplatformLogin();
+        assertEquals(0, initFinished.get());
 
         JSONObject result = lastEvent("XSDK_HANDLE_USER_CALLBACK");
         assertEquals(2, result.getInt("Ret"));

@@ -87,7 +87,7 @@ public class ChannelServicesTest extends SdkTestBase {
         start();
         assertTrue(component().isSupportVerify());
         assertTrue(component().isPreLogin());
-        assertTrue(analytics("kms_jverification_prelogin_result").get(1).getJSONObject("properties")
+        assertTrue(analytics("kms_jverification_prelogin_result").get(0).getJSONObject("properties")
                 .getBoolean("kms_prelogin_is_success"));
         component().verify();
 

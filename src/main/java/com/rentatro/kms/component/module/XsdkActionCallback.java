@@ -221,7 +221,7 @@ public class XsdkActionCallback implements ActionCallback {
                     JSONObject object1 = new JSONObject();
                     object1.put("kms_prelogin_is_success", true);
                     AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", object1.toString());
-                } else {
+                } else if (ret == 10) {
                     JSONObject object1 = new JSONObject();
                     object1.put("kms_prelogin_is_success", false);
                     object1.put("kms_prelogin_fail_reason", message);
@@ -469,11 +469,11 @@ public class XsdkActionCallback implements ActionCallback {
                 mXSDKInfos.put("xsdk_detail", jsonArray);
 
                 this.initCount += 1;
-            }
 
-            // All valid plugins have reported their initialization result.
-            if (AgentManager.getInstance().checkValidPlugins() == this.initCount) {
-                PluginWrapper.initXSDKFinish();
+                // All valid plugins have reported their initialization result.
+                if (AgentManager.getInstance().checkValidPlugins() == this.initCount) {
+                    PluginWrapper.initXSDKFinish();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

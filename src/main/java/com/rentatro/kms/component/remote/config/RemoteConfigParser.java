@@ -103,8 +103,7 @@ public class RemoteConfigParser {
 
             if (!isOperation) {
                 if (!key.isEmpty()) {
-                    // A repeated key keeps its first stored value, and the later value is dropped
-                    // and gets no index.
+                    // A second value for the same condition is dropped and gets no index.
                     if (mData.containsKey(key)) {
                         key = "";
                         tmpValue = "";
@@ -118,6 +117,12 @@ public class RemoteConfigParser {
                     if (i < data.length - 1) {
                         if (data[i + 1].equals(mDefaultKeywords[l])) {
                             key = data[i];
+                            // A key used again, such as a lower and an upper version bound, is
+                            // stored as name'position, so each condition keeps its own operation
+                            // and value.
+                            if (mOperations.containsKey(key.toLowerCase().trim())) {
+                                key = key.trim() + "'" + i;
+                            }
                             mOperations.put(key.toLowerCase().trim(), data[i + 1]);
                             // the value follows the operation, so nothing is stored yet
                             isOperation = true;
@@ -164,63 +169,14 @@ public class RemoteConfigParser {
     }
 
     /**
-     * The first character is the least significant digit, the reverse of usual hex. For example,
-     * "321" gives 3 + 2·16 + 1·256 = 291. Only lowercase a–f count, matching Integer.toHexString,
-     * and other characters add nothing.
-     */
-    private long hexStringToLong(String str) {
-        long res = 0;
-
-        for (int i = 0; i < str.length(); i++) {
-            int r = 1;
-            for (int j = i; j > 0; j--) {
-                r = r * 16;
-            }
-
-            if (Character.isDigit(str.charAt(i))) {
-                res += (long) r * Integer.parseInt(String.valueOf(str.charAt(i)));
-            } else {
-                switch (str.charAt(i)) {
-                    case 'a':
-                        res += r * 10L;
-                        break;
-                    case 'b':
-                        res += r * 11L;
-                        break;
-                    case 'c':
-                        res += r * 12L;
-                        break;
-                    case 'd':
-                        res += r * 13L;
-                        break;
-                    case 'e':
-                        res += r * 14L;
-                        break;
-                    case 'f':
-                        res += r * 15L;
-                        break;
-
-                    default:
-                        break;
-                }
-            }
-        }
-
-        return res;
-    }
-
-    /**
      * Only as many components as the shorter version has are compared, so "1.2.3" against "1.2"
-     * compares 1.2 with 1.2. Components are appended last first so the major part ends up most
-     * significant: "1.2.3" builds "321", which reads as 0x123. Each component is read as one hex
-     * digit, so positions line up only while components stay below 16. A non-numeric component
-     * throws NumberFormatException.
+     * compares 1.2 with 1.2. Components are compared as numbers, major first, and the first pair
+     * that differs decides: "1.16" is above "1.9". Equal versions compare their last components. A
+     * non-numeric component throws NumberFormatException.
      */
     private boolean checkVersionOperation(String operation, String data1, String data2) {
         String[] d1 = data1.split("\\.");
         String[] d2 = data2.split("\\.");
-        StringBuilder hex1 = new StringBuilder();
-        StringBuilder hex2 = new StringBuilder();
         long hex1Long = 0;
         long hex2Long = 0;
 
@@ -229,16 +185,11 @@ public class RemoteConfigParser {
             maxLen = d2.length;
         }
 
-        for (int i = maxLen-1; i >= 0; i--) {
-            hex1.append(Integer.toHexString(Integer.parseInt(d1[i])));
+        for (int i = 0; i < maxLen && hex1Long == hex2Long; i++) {
+            hex1Long = Long.parseLong(d1[i]);
+            hex2Long = Long.parseLong(d2[i]);
         }
 
-        for (int i = maxLen-1; i >= 0; i--) {
-            hex2.append(Integer.toHexString(Integer.parseInt(d2[i])));
-        }
-
-        hex1Long = hexStringToLong(hex1.toString());
-        hex2Long = hexStringToLong(hex2.toString());
         return executeOperation(operation, hex1Long, hex2Long);
     }
 
@@ -372,17 +323,19 @@ public class RemoteConfigParser {
 
     private boolean checkKeyword(String key) {
         boolean result;
+        // A key used again is stored as name'position; its property is the name's.
+        String name = key.split("'")[0];
         // Any key containing "appversion" is compared as a dotted version. Its property must be
         // set, or toString throws NullPointerException. Other keys with no property compare as
         // false.
         if (key.indexOf("appversion") >= 0) {
             String operation = (String) mOperations.get(key);
-            String dd1 = mProperties.get(key).toString();
+            String dd1 = mProperties.get(name).toString();
             String dd2 = mData.get(key).toString();
             result = checkVersionOperation(operation, dd1, dd2);
         } else {
             String operation = (String) mOperations.get(key);
-            Object dd1 = mProperties.get(key);
+            Object dd1 = mProperties.get(name);
             Object dd2 = mData.get(key);
             result = checkOperation(operation, dd1, dd2);
         }

@@ -151,9 +151,8 @@ public class RemoteConfigService {
      */
     private String getKmsConfig(){
         String json = "{}";
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(mActivity.getAssets().open("kms/kmsPkgs.json")))) {
             StringBuilder buf = new StringBuilder();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(mActivity.getAssets().open("kms/kmsPkgs.json")));
             String str;
             while ((str = bufferedReader.readLine()) != null) {
                 buf.append(str);
@@ -596,7 +595,7 @@ public class RemoteConfigService {
                 }
             }catch (JSONException e){
             }
-            if(mAppContentUrl != null || !mAppContentUrl.isEmpty()){
+            if(mAppContentUrl != null && !mAppContentUrl.isEmpty()){
                 mAppContentHelper.setAppContentUrl(mAppContentUrl);
                 try {
                     mAppId = mKmsConfig.getString("AppId");
@@ -636,10 +635,10 @@ public class RemoteConfigService {
                     update();
                 }
 
-                // The stored timestamp becomes now whether or not update ran here, so the next
-                // start measures from this init.
+                // The stored timestamp stays that of the last update, so the hourly limit counts
+                // from it across starts; one in the future is brought back to now.
                 SharedPreferences.Editor editor = mPreferences.edit();
-                editor.putLong("lastTimestamp",System.currentTimeMillis());
+                editor.putLong("lastTimestamp",Math.min(mLastTimestamp, System.currentTimeMillis()));
                 editor.apply();
 
                 mTimerHelper.setConfigSettings(builder.build());

@@ -1,5 +1,6 @@
 package com.rentatro.kms.component.remote.config;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -14,10 +15,11 @@ public class TimerHelper {
     private Thread mThread;
     /**
      * The interrupt lands in the sleeping thread's catch, so that cycle ends without invoking or
-     * rescheduling. Negative values are clamped to 0, and 0 means the regular interval applies.
-     * setConfigSettings must have run first.
+     * rescheduling; a thread running the target method ends once it returns. Negative values are
+     * clamped to 0, and 0 means the regular interval applies. setConfigSettings must have run
+     * first.
      */
-    public void setTempFetchTimeoutInSeconds(long seconds){
+    public synchronized void setTempFetchTimeoutInSeconds(long seconds){
         mEndTimer = System.currentTimeMillis();
         mThread.interrupt();
         long timeDiff =  seconds;
@@ -72,19 +74,31 @@ public class TimerHelper {
                         if(method != null){
                             // Needed because the target method may be private.
                             method.setAccessible(true);
-                            method.invoke(object);
+                            try {
+                                method.invoke(object);
+                            } catch (InvocationTargetException e) {
+                                // A failed run still leaves the next cycle to come.
+                                e.printStackTrace();
+                            }
                         }
                     }
-                    // 执行完毕之后的
-                    mEndTimer = System.currentTimeMillis();
-                    // 设置条件
-                    mDiff = 0;
-                    // The one-off timeout applies to a single cycle only.
-                    mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
-                    if(mTimerConfigSettings.getTimerRunType() == TimerRunType.repeated){
-                        // Each cycle starts a new thread, and mThread tracks the latest so
-                        // interrupt reaches it.
-                        startTimer();
+                    synchronized (TimerHelper.this) {
+                        // A timeout set while the method ran has started a cycle that replaces
+                        // this one.
+                        if (mThread != Thread.currentThread()) {
+                            return;
+                        }
+                        // 执行完毕之后的
+                        mEndTimer = System.currentTimeMillis();
+                        // 设置条件
+                        mDiff = 0;
+                        // The one-off timeout applies to a single cycle only.
+                        mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
+                        if(mTimerConfigSettings.getTimerRunType() == TimerRunType.repeated){
+                            // Each cycle starts a new thread, and mThread tracks the latest so
+                            // interrupt reaches it.
+                            startTimer();
+                        }
                     }
                 }catch (Exception e){
                     e.printStackTrace();

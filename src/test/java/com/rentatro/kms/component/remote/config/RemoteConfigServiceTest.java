@@ -1,10 +1,13 @@
 package com.rentatro.kms.component.remote.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.OAuthBridgeHelper;
@@ -16,6 +19,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,9 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         public void onSuccess(String result) { answers.add(result); }
         public void onFailed(int code, String msg) { answers.add(code + " " + msg); }
     };
+    private final AtomicInteger runs = new AtomicInteger();
+    private final CountDownLatch release = new CountDownLatch(1);
+    private volatile Thread running;
 
     private HttpServer startWithContent() throws Exception {
         HttpServer server = serveContent("example/content", requests);
@@ -115,5 +123,87 @@ public class RemoteConfigServiceTest extends SdkTestBase {
         RemoteConfigService.getInstance().getABString("button_color", callback);
 
         assertEquals(List.of("1 data not fetched", "3 user not logined"), answers);
+    }
+
+    /**
+     * The last update was half an hour before this start, so the next is due in half an hour.
+     */
+    @Test
+    public void theHourCountsFromTheLastUpdateAcrossStarts() {
+        long lastUpdate = System.currentTimeMillis() - Duration.ofMinutes(30).toMillis();
+        SharedPreferences preferences = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("RemoteConfigPre", Context.MODE_PRIVATE);
+        preferences.edit().putLong("lastTimestamp", lastUpdate).commit();
+        start();
+
+        assertEquals(lastUpdate, preferences.getLong("lastTimestamp", 0));
+    }
+
+    private static boolean holds(String condition, String appVersion) {
+        RemoteConfigParser parser = new RemoteConfigParser(condition);
+        parser.setProperty("appVersion", appVersion);
+        parser.setProperty("appChannel", "release");
+        return parser.checkCondition();
+    }
+
+    @Test
+    public void versionsCompareByNumberAndMayBeBoundedOnBothSides() {
+        assertTrue(holds("'appversion'<'2.0'", "1.16.0"));
+        assertTrue(holds("'appversion'>='1.2' and 'appversion'<'2.0'", "1.16.0"));
+        assertFalse(holds("'appversion'>='1.2' and 'appversion'<'1.10'", "1.16.0"));
+        assertTrue(holds("'appchannel'=='release' and 'appversion'>='1.0' and 'appversion'<'2.0'", "1.1.4"));
+    }
+
+    private TimerHelper repeat(String method, RemoteConfigSettings settings) throws Exception {
+        settings.getExecuteFunction().put("object", this);
+        settings.getExecuteFunction().put("method", getClass().getDeclaredMethod(method));
+        TimerHelper timer = new TimerHelper();
+        timer.setConfigSettings(settings);
+        return timer;
+    }
+
+    private static RemoteConfigSettings everySecond() {
+        return new RemoteConfigSettings.Builder().setFetchTimeoutInSeconds(1L)
+                .setExecuteFunction(new HashMap<>()).setTimerRunType(TimerRunType.repeated).build();
+    }
+
+    private void failOnce() {
+        if (runs.incrementAndGet() == 1) {
+            throw new IllegalStateException("the first update fails");
+        }
+    }
+
+    /**
+     * Runs until released, as an update that is under way when the game asks for a new timeout.
+     */
+    private void runUntilReleased() {
+        running = Thread.currentThread();
+        while (release.getCount() > 0) {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                // the update carries on
+            }
+        }
+    }
+
+    @Test
+    public void aFailedUpdateLeavesTheNextCycle() throws Exception {
+        repeat("failOnce", everySecond());
+        waitFor("a second update", () -> runs.get() >= 2);
+    }
+
+    @Test
+    public void aTimeoutSetDuringAnUpdateReplacesItsCycle() throws Exception {
+        RemoteConfigSettings settings = everySecond();
+        TimerHelper timer = repeat("runUntilReleased", settings);
+        waitFor("an update under way", () -> running != null);
+        Thread first = running;
+        timer.setTempFetchTimeoutInSeconds(600);
+        release.countDown();
+        first.join(Duration.ofMinutes(1).toMillis());
+
+        assertFalse(first.isAlive());
+        assertEquals(600, settings.getTempFetchTimeoutInSeconds());
     }
 }

@@ -120,17 +120,17 @@ public class TDAnalytics {
     }
 
     public static void userUnset(String... propertyNames) {
-        sDefault.user("user_unset", unsetProperties(propertyNames, propertyNames.length));
+        sDefault.user("user_unset", unsetProperties(propertyNames));
     }
 
     public static void userDelete() {
         sDefault.user("user_del", new JSONObject());
     }
 
-    static JSONObject unsetProperties(String[] propertyNames, int count) {
+    static JSONObject unsetProperties(String[] propertyNames) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("names", new JSONArray(Arrays.asList(propertyNames).subList(0, count)));
+            properties.put("names", new JSONArray(Arrays.asList(propertyNames)));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -62,13 +62,8 @@ public class TDAnalyticsAPI {
         on(appId, instance -> instance.user("user_uniq_append", properties));
     }
 
-    /**
-     * The last argument is the app id, after the property names.
-     */
-    public static void userUnset(String... propertyNamesThenAppId) {
-        int count = propertyNamesThenAppId.length - 1;
-        on(propertyNamesThenAppId[count], instance ->
-                instance.user("user_unset", TDAnalytics.unsetProperties(propertyNamesThenAppId, count)));
+    public static void userUnset(String appId, String... propertyNames) {
+        on(appId, instance -> instance.user("user_unset", TDAnalytics.unsetProperties(propertyNames)));
     }
 
     public static void userDelete(String appId) {

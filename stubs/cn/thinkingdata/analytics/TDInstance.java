@@ -64,7 +64,11 @@ class TDInstance {
                 .put("properties", properties == null ? new JSONObject() : properties);
     }
 
-    private void send(JSONObject record) {
+    private void send(JSONObject record) throws JSONException {
+        if (mConfig.mMode == TDConfig.ModeEnum.DEBUG) {
+            // Marked, as debug mode sends each record to the receiver's checking endpoint.
+            record.put("debug", true);
+        }
         TDAnalytics.sentRecords.add(record);
         System.out.println("[ThinkingData -> " + mConfig.mServerUrl + "] " + record);
     }

@@ -106,7 +106,7 @@ public class PluginWrapper {
     }
 
     public static void setCallback(ActionCallback callback) {
-        callbacks.add(callback);
+        scallback = callback;
     }
 
     public static void addCallback(ActionCallback callback) {

@@ -12,11 +12,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class deviceinfo {
     private static deviceinfo mInstance;
-    private String strGAID;
+    private volatile String strGAID;
     private String strOAID;
     private String strUtdid;
     private boolean mDebug = false;
@@ -57,8 +58,10 @@ public class deviceinfo {
      */
     public void initDeviceInfo(final Context context) {
         try {
-            // The advertising id lookup blocks, so it runs off the calling thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            // The advertising id lookup blocks, so it runs off the calling thread. The executor
+            // ends its thread once the lookup is done.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -73,6 +76,7 @@ public class deviceinfo {
                     }
                 }
             });
+            executor.shutdown();
         } catch (Exception e) {
         }
     }
@@ -217,9 +221,9 @@ public class deviceinfo {
     public String getGAID(Context context) {
         String gaid = this.strGAID;
         if (gaid == null || gaid.equals("00000000-0000-0000-0000-000000000000")) {
-            this.strGAID = "";
+            gaid = "";
         }
-        return this.strGAID;
+        return gaid;
     }
 
     /**

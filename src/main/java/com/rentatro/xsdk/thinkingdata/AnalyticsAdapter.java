@@ -117,7 +117,7 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                 TDConfig config_instance = TDConfig.getInstance(mActivity, id_instance, url_instance);
                 if (devInfo.containsKey("debug") && devInfo.get("debug").equals("true")) {
                     //测试模式
-                    config.setMode(TDConfig.ModeEnum.DEBUG);
+                    config_instance.setMode(TDConfig.ModeEnum.DEBUG);
                 }
                 TDAnalytics.init(config_instance);
                 // Registering the name here lets login, logout and the named logEvent variants
@@ -643,10 +643,9 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                 TDAnalyticsAPI.userAdd(object,mThinkingDataTable.get(name));
                 break;
             case AnalyticsWrapper.USER_UNSET:
-                keyList.add(mThinkingDataTable.get(name));
                 String[] keysStr = (String[])keyList.toArray(new String[]{});
                 logD(Arrays.toString(keysStr));
-                TDAnalyticsAPI.userUnset(keysStr);
+                TDAnalyticsAPI.userUnset(mThinkingDataTable.get(name), keysStr);
                 break;
             case AnalyticsWrapper.USER_DELETE:
                 TDAnalyticsAPI.userDelete(mThinkingDataTable.get(name));

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.thinkingdata.analytics.TDAnalytics;
+import cn.thinkingdata.analytics.TDAnalyticsAPI;
+
+import android.app.Activity;
 
 import com.rentatro.kms.SdkTestBase;
 import com.rentatro.kms.bridge.helpers.AnalyticsBridgeHelper;
 import com.rentatro.kms.component.analytic.AnalyticsService;
 import com.rentatro.kms.core.CoreWrapper;
 import com.rentatro.xsdk.AgentManager;
+import com.rentatro.xsdk.PluginWrapper;
+import com.rentatro.xsdk.thinkingdata.AnalyticsAdapter;
 
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AnalyticsTest extends SdkTestBase {
 
@@ -101,5 +108,32 @@ public class AnalyticsTest extends SdkTestBase {
         assertEquals("td-ops-app", analytics("gacha_pull").get(0).getString("appId"));
         assertEquals(10, properties("gacha_pull").getInt("count"));
         assertTrue(analytics("gacha_lost").isEmpty());
+
+        Hashtable<String, Object> level = new Hashtable<>();
+        level.put("level", 3);
+        ((AnalyticsAdapter) AgentManager.getInstance().getAnalyticsPlugin("thinkingdata")).setUserProperties("ops", "user_unset", level);
+        JSONObject unset = analytics("user_unset").get(0);
+        assertEquals("td-ops-app", unset.getString("appId"));
+        assertEquals("[\"level\"]", unset.getJSONObject("properties").getJSONArray("names").toString());
+    }
+
+    /**
+     * The adapter is made without the plugins' settings, so it takes these.
+     */
+    @Test
+    public void debugModeReachesTheNamedInstanceToo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        setStatic(PluginWrapper.class, "sPluginParams", new Hashtable<>());
+        Hashtable<String, String> settings = new Hashtable<>();
+        settings.put("id", "td-debug-app");
+        settings.put("url", "http://127.0.0.1:18766");
+        settings.put("debug", "true");
+        settings.put("instanceName", "qa");
+        settings.put("idqa", "td-debug-qa");
+        settings.put("urlqa", "http://127.0.0.1:18766");
+        new AnalyticsAdapter(activity).configDeveloperInfo(settings);
+        TDAnalyticsAPI.track("probe", "td-debug-qa");
+
+        assertTrue(analytics("probe").get(0).getBoolean("debug"));
     }
 }

@@ -44,9 +44,14 @@ public class KMSWebClient extends WebViewClient {
                 "  });\n" +
                 "}\n" +
                 "\n" +
-                "window.addEventListener('load', notifyUnityWhenReady);";
-        // The script waits for the window load event, then one animation frame plus 200 ms. It
-        // then calls UnityBridge.onRenderReady, which sends a bitmap to Unity.
+                "if (document.readyState === 'complete') {\n" +
+                "  notifyUnityWhenReady();\n" +
+                "} else {\n" +
+                "  window.addEventListener('load', notifyUnityWhenReady);\n" +
+                "}";
+        // The script waits for the window load event, unless the page has already loaded, then
+        // one animation frame plus 200 ms. It then calls UnityBridge.onRenderReady, which sends a
+        // bitmap to Unity.
         view.evaluateJavascript(js, null);
     }
 

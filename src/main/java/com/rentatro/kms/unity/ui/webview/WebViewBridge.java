@@ -1,6 +1,7 @@
 package com.rentatro.kms.unity.ui.webview;
 
 import android.graphics.Color;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -9,27 +10,31 @@ import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Static entry points called from Unity. Each view is identified by an int handle. Settings that
- * arrive before the view exists are stored in initData and applied when it is created.
+ * arrive before the view exists are stored in initData and applied when it is created; initData is
+ * read and written under the class lock. The other calls find their view on the UI thread, where
+ * a view created before them is already built.
  */
 public class WebViewBridge {
 
-    static HashMap<Integer, KMSWebView> webViewDictionary = new HashMap<Integer, KMSWebView>();
+    static ConcurrentHashMap<Integer, KMSWebView> webViewDictionary = new ConcurrentHashMap<Integer, KMSWebView>();
     static HashMap<Integer, HashMap<String, Object>> initData      = new HashMap<Integer, HashMap<String, Object>>();
     static       int                                 backgroundColor = Color.argb(0, 0, 0, 0);
 
     /**
-     * Returns the handle at once, but the view is built later on the UI thread. Calls made before
-     * then take the initData path. x and y give the view's center: a 200x100 view at (300, 250)
-     * gets left and top margins of 200.
+     * Returns the handle at once, but the view is built later on the UI thread. Settings made
+     * before then take the initData path. x and y give the view's center: a 200x100 view at (300,
+     * 250) gets left and top margins of 200.
      */
     public static int _createKMSWebView(final String name, final float x, final float y, final float width, final float height) {
 
@@ -45,7 +50,13 @@ public class WebViewBridge {
                 params.leftMargin = (int)(x - width/ 2);
                 params.topMargin = (int)(y - height / 2);
 
-                webViewDictionary.put(object.hashCode(), webview);
+                // The view appears and its pending settings are taken in one step, so a setting is
+                // either pending here or applied to the view directly.
+                HashMap<String, Object> data;
+                synchronized (WebViewBridge.class) {
+                    webViewDictionary.put(object.hashCode(), webview);
+                    data = initData.remove(object.hashCode());
+                }
 
                 webview.setObjectName(name);
 
@@ -53,13 +64,12 @@ public class WebViewBridge {
 
                 // Pending settings are applied in this order: HTML, JavaScript flag, URL, then
                 // frame. A pending URL therefore loads after pending HTML.
-                if (initData.containsKey(object.hashCode())) {
+                if (data != null) {
 
-                    HashMap<String, Object> data = initData.get(object.hashCode());
                     if (data.containsKey("loadHTMLString")) {
 
                         String htmlString = (String) data.get("loadHTMLString");
-                        webview.loadData(htmlString, "text/html", "UTF-8");
+                        webview.loadData(Base64.encodeToString(htmlString.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
                     }
 
                     if (data.containsKey("javaScriptEnabled")) {
@@ -80,7 +90,6 @@ public class WebViewBridge {
                         params.leftMargin = (int)(viewFrameData.get(0) - viewFrameData.get(2) / 2);
                         params.topMargin = (int)(viewFrameData.get(1) - viewFrameData.get(3) / 2);
                     }
-                    initData.clear();
                 }
 
                 KMSWebClient webClient = new KMSWebClient();
@@ -109,7 +118,7 @@ public class WebViewBridge {
      * Before the view exists, only the latest frame is kept. Afterwards, the layout params are
      * replaced on the UI thread.
      */
-    public static void _updateKMSWebViewSize(final int key, final float x, final float y, final float width, final float height) {
+    public static synchronized void _updateKMSWebViewSize(final int key, final float x, final float y, final float width, final float height) {
 
         if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
 
@@ -148,42 +157,28 @@ public class WebViewBridge {
 
     public static void _hideKMSWebView(final int key) {
 
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-
-        if (webView == null) return;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
 
                 webView.setVisibility(View.GONE);
+
+                // Made after the hide, so the capture runs once the visibility change has been
+                // applied.
+                webView.onGetKMSWebViewBitmap();
             }
         });
-
-        // Posted after the hide, so the capture runs on the UI thread once the visibility change
-        // has been applied.
-        webView.onGetKMSWebViewBitmap();
     }
 
     public static void _showKMSWebView(final int key) {
 
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-
-        if (webView == null) return;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
 
                 webView.setVisibility(View.VISIBLE);
             }
@@ -193,7 +188,7 @@ public class WebViewBridge {
     /**
      * Queued until the view exists; otherwise loaded on the UI thread.
      */
-    public static void _loadHTMLString(final int key, final String htmlString) {
+    public static synchronized void _loadHTMLString(final int key, final String htmlString) {
 
         if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
 
@@ -217,7 +212,8 @@ public class WebViewBridge {
             @Override
             public void run() {
 
-                webView.loadData(htmlString, "text/html", "UTF-8");
+                // Base64, so that '#' and '%' in the page are not read as URL syntax.
+                webView.loadData(Base64.encodeToString(htmlString.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
             }
         });
     }
@@ -225,7 +221,7 @@ public class WebViewBridge {
     /**
      * Queued until the view exists; otherwise applied on the UI thread.
      */
-    public static void _javaScriptEnabled(final int key, final boolean enabled) {
+    public static synchronized void _javaScriptEnabled(final int key, final boolean enabled) {
 
         if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
 
@@ -256,21 +252,16 @@ public class WebViewBridge {
     }
 
     /**
-     * The handle is removed from the map on the UI thread, so it stays valid until that task runs.
+     * The handle is removed from the map on the UI thread, so it stays valid until that task runs;
+     * a second remove then finds no view.
      */
     public static void _removeKMSWebView(final int key) {
-
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-        if (webView == null) return;
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
 
                 ViewGroup viewGroup = (ViewGroup) webView.getParent();
                 viewGroup.removeView(webView);
@@ -283,7 +274,7 @@ public class WebViewBridge {
     /**
      * Queued until the view exists; a later call before creation replaces an earlier URL.
      */
-    public static void _loadUrl(final int key, final String url) {
+    public static synchronized void _loadUrl(final int key, final String url) {
 
         if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
 
@@ -318,17 +309,11 @@ public class WebViewBridge {
      */
     public static void _addScriptMessageHandler(final int key, final String name) {
 
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-        if (webView == null) return;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
                 webView.setKey(name);
                 webView.addJavascriptInterface(webView, name);
             }
@@ -340,17 +325,11 @@ public class WebViewBridge {
      */
     public static void _removeScriptMessageHandler(final int key, final String name) {
 
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-        if (webView == null) return;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
 
                 webView.removeJavascriptInterface(name);
             }
@@ -363,16 +342,11 @@ public class WebViewBridge {
      */
     public static void _evaluateJavaScript(final int key, final String script) {
 
-        if (webViewDictionary == null || !webViewDictionary.containsKey(key)) {
-            return;
-        }
-
-        final KMSWebView webView = webViewDictionary.get(key);
-        if (webView == null) return;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final KMSWebView webView = webViewDictionary.get(key);
+                if (webView == null) return;
                 webView.evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String data) {

@@ -194,8 +194,9 @@ public class WebViewPlugin {
                     JSInterfaceObject jsInterface = new JSInterfaceObject(gameObjectName, interfaceName);
                     jsInterfaces.put(interfaceName, jsInterface);
 
-                    // 2. 正式注入
+                    // 2. 正式注入：注入的对象在页面下次载入时才出现，已载入的页面要重新载入
                     webView.addJavascriptInterface(jsInterface, interfaceName);
+                    if (webView.getUrl() != null) webView.reload();
 
                     // 3. 注入增强 JS 桥接层
                     // 提供 H5 端更友好的调用方式

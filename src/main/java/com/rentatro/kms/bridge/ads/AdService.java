@@ -184,7 +184,7 @@ public class AdService{
             closeBanner(activity, adID, ad_instanceId);
             return;
         }
-        mBannerAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
+        mBannerAds = AgentManager.getInstance().getAdsPlugin();
         // Analytics instance id is the last 17 characters of adID without slashes, followed by the
         // current millis. For example, a tail of "/1234567890123456" becomes "1234567890123456"
         // plus the millis. A shorter adID is used whole.
@@ -211,7 +211,7 @@ public class AdService{
     }
 
     private void loadInterstitial(Activity activity, String adID, String ad_instanceId) {
-        mInterAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
+        mInterAds = AgentManager.getInstance().getAdsPlugin();
         String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
         adsInstanceId.put("interstitial", instance);
         if (mInterAds != null) {
@@ -226,7 +226,7 @@ public class AdService{
     }
 
     private void showInterstitial(Activity activity, String adID, String ad_instanceId) {
-        mInterAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
+        mInterAds = AgentManager.getInstance().getAdsPlugin();
         // The id from the preload is kept so load and show events share it; a new one is made only
         // when no preload ran.
         if(!adsInstanceId.containsKey("interstitial")){
@@ -262,7 +262,7 @@ public class AdService{
     }
 
     private void loadRewardVideo(Activity activity, String adID, String ad_instanceId){
-        mVideoAds = (InterfaceAds) AgentManager.getInstance().getAdsPlugin();
+        mVideoAds = AgentManager.getInstance().getAdsPlugin();
         String instance = adID.substring(Math.max(0, adID.length() - 17)).replace("/", "") + System.currentTimeMillis();
         adsInstanceId.put("rewardVideo", instance);
         if (mVideoAds != null) {

@@ -102,7 +102,7 @@ public class MainView {
         }
         try {
             // A view that already has a parent cannot be added again without an exception.
-            if (mReactRootView!=null&&((ViewGroup) mReactRootView.getParent()!=null)) {
+            if (mReactRootView!=null&&(mReactRootView.getParent()!=null)) {
                 return; //防止反复调用时，view已经被添加，但是isShow未标记为true
             }
         }catch (RuntimeException exception){
@@ -120,7 +120,7 @@ public class MainView {
         if (isShow) {
             try {
                 // isShow is cleared only after a successful removal; a failure leaves it true.
-                if (mReactRootView == null || (((ViewGroup) mReactRootView.getParent()) == null)) {
+                if (mReactRootView == null || (mReactRootView.getParent() == null)) {
                     return;
                 }
                 ((ViewGroup) mReactRootView.getParent()).removeView(mReactRootView);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.rentatro.kms.bridge.helpers.AnalyticsBridgeHelper;
 import com.rentatro.kms.bridge.helpers.SDKWrapper;
+import com.rentatro.xsdk.AdsWrapper;
 import com.rentatro.xsdk.AgentManager;
 import com.rentatro.xsdk.InterfaceAds;
 import com.rentatro.xsdk.PluginWrapper;
@@ -206,7 +207,7 @@ public class AdService{
 
             // Ad kind codes used with the plugin: banner 2, splash 1, interstitial 3, reward video
             // 7.
-            mBannerAds.showAds(2, params);
+            mBannerAds.showAds(AdsWrapper.Type_BannerAd, params);
         }
     }
 
@@ -221,7 +222,7 @@ public class AdService{
             params.put("interstitialId", adID);
             if (!ad_instanceId.equals(""))
                 params.put("instanceId", ad_instanceId);
-            hashAds.get(ad_instanceId).preloadAds(3, params);
+            hashAds.get(ad_instanceId).preloadAds(AdsWrapper.Type_InterstitialAd, params);
         }
     }
 
@@ -243,7 +244,7 @@ public class AdService{
             // Without a plugin stored by loadInterstitial under this id, the show is skipped
             // without any result.
             if (hashAds.get(ad_instanceId) != null) {
-                hashAds.get(ad_instanceId).showAds(3, params);
+                hashAds.get(ad_instanceId).showAds(AdsWrapper.Type_InterstitialAd, params);
             }
         }
     }
@@ -257,7 +258,7 @@ public class AdService{
             params.put("splashId", adID);
             if (!ad_instanceId.equals(""))
                 params.put("instanceId", ad_instanceId);
-            splashAds.showAds(1, params);
+            splashAds.showAds(AdsWrapper.Type_SplashAd, params);
         }
     }
 
@@ -272,11 +273,11 @@ public class AdService{
             params.put("rewardVideoId", adID);
             if (!ad_instanceId.equals(""))
                 params.put("instanceId", ad_instanceId);
-            hashAds.get(ad_instanceId).preloadAds(7, params);
+            hashAds.get(ad_instanceId).preloadAds(AdsWrapper.Type_RewardVideoAd, params);
         }else{
             System.out.println("java: mVideoAds == null");
             // Reported as a preload failure (code 33) to both the callback and analytics.
-            onVideoResult(ad_instanceId, 33, "AdPlugin initFailed");
+            onVideoResult(ad_instanceId, AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsError, "AdPlugin initFailed");
         }
     }
 
@@ -302,7 +303,7 @@ public class AdService{
                 params.put("instanceId", ad_instanceId);
 
             if (hashAds.get(ad_instanceId) != null) {
-                hashAds.get(ad_instanceId).showAds(7, params);
+                hashAds.get(ad_instanceId).showAds(AdsWrapper.Type_RewardVideoAd, params);
             }
 
         }else{
@@ -322,13 +323,13 @@ public class AdService{
 
         try {
             JSONObject userProperty = new JSONObject();
-            if(code == 30){
+            if(code == AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsShown){
                 isShowAds = true; isTimer = true; showTime = 0;
                 startTimer();
                 userProperty.put("total_ad_num", 1);
                 setUserProperties("user_add", userProperty.toString());
             }
-            if(code == 32){
+            if(code == AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsDismissed){
                 isShowAds = false; isTimer = false;
                 // Read and then reset so the next video starts from 0; 12 counted seconds add 12
                 // to total_ad_time.
@@ -374,24 +375,24 @@ public class AdService{
                 event_param.put("kms_ad_type", "banner");
                 event_param.put("kms_ad_instance_id", adsInstanceId.get("banner"));
                 switch (event_code) {
-                    case 10:
+                    case AdsWrapper.RESULT_CODE_BANNER_AdsShown:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", true);
                         break;
-                    case 11:
+                    case AdsWrapper.RESULT_CODE_BANNER_AdsClicked:
                         event_result.put("eventType", "kms_click_ad");
                         break;
-                    case 12:
+                    case AdsWrapper.RESULT_CODE_BANNER_AdsRenderFail:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 12);
                         event_param.put("kms_error_reason", event_message);
                         break;
-                    case 13:
+                    case AdsWrapper.RESULT_CODE_BANNER_AdsPerloadSuccessful:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", true);
                         break;
-                    case 14:
+                    case AdsWrapper.RESULT_CODE_BANNER_AdsClosed:
                         event_result.put("eventType", "kms_close_ad");
                         event_param.put("kms_is_fully_display", true);
                         break;
@@ -403,30 +404,30 @@ public class AdService{
                 event_param.put("kms_ad_type", "interstitial");
                 event_param.put("kms_ad_instance_id", adsInstanceId.get("interstitial"));
                 switch (event_code) {
-                    case 20:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsShown:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", true);
                         break;
-                    case 21:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsClicked:
                         event_result.put("eventType", "kms_click_ad");
                         break;
-                    case 22:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsRenderFail:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 12);
                         event_param.put("kms_error_reason", event_message);
                         break;
-                    case 23:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsDismissed:
                         event_result.put("eventType", "kms_close_ad");
                         event_param.put("kms_is_fully_display",true);
                         break;
-                    case 24:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsLoadFailed:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 12);
                         event_param.put("kms_error_reason", event_message);
                         break;
-                    case 25:
+                    case AdsWrapper.RESULT_CODE_INTERACTION_AdsPreLoadSuccessful:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", true);
                         break;
@@ -437,15 +438,15 @@ public class AdService{
                 event_param.put("kms_ad_type", "rewardVideo");
                 event_param.put("kms_ad_instance_id", adsInstanceId.get("rewardVideo"));
                 switch (event_code) {
-                    case 30:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsShown:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", true);
                         videoBeginTime = System.currentTimeMillis();
                         break;
-                    case 31:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsClicked:
                         event_result.put("eventType", "kms_click_ad");
                         break;
-                    case 32:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsDismissed:
                         event_result.put("eventType", "kms_close_ad");
                         // Set by code 35 and cleared by code 34. It is not reset at close, so a
                         // video that reports neither code keeps the previous value.
@@ -455,22 +456,22 @@ public class AdService{
                             event_param.put("kms_is_fully_display", false);
                         }
                         break;
-                    case 33:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsError:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 12);
                         event_param.put("kms_error_reason", event_message);
                         break;
-                    case 34:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsSkipped:
                         // Only clears the flag. No eventType is set, but the event is still
                         // logged.
                         isfullshow = false;
                         break;
-                    case 35:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsComplete:
                         isfullshow = true;
                         event_result.put("eventType", "kms_fully_display_ad");
                         break;
-                    case 36:
+                    case AdsWrapper.RESULT_CODE_REWARDVIDEO_AdsLoaded:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", true);
                         break;
@@ -482,37 +483,37 @@ public class AdService{
                 // Splash events carry no instance id.
                 event_param.put("kms_ad_type", "splash");
                 switch (event_code) {
-                    case 50:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsShown:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", true);
                         break;
-                    case 51:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsClicked:
                         event_result.put("eventType", "kms_click_ad");
                         break;
-                    case 52:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsSkip:
                         event_result.put("eventType", "kms_close_ad");
 
                         event_param.put("kms_is_fully_display", false);
                         break;
-                    case 53:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsError:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 53);
                         event_param.put("kms_error_reason", event_message);
                         break;
-                    case 54:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsTimeout:
                         event_result.put("eventType", "kms_show_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 55);
                         event_param.put("kms_error_reason", "ads timeout");
                         break;
-                    case 55:
+                    case AdsWrapper.RESULT_CODE_SPLASH_NoAds:
                         event_result.put("eventType", "kms_preload_ad");
                         event_param.put("kms_is_success", false);
                         event_param.put("kms_error_id", 55);
                         event_param.put("kms_error_reason", "no ads");
                         break;
-                    case 56:
+                    case AdsWrapper.RESULT_CODE_SPLASH_AdsTimeOver:
                         event_result.put("eventType", "kms_close_ad");
                         event_param.put("kms_is_fully_display", true);
                         break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.rentatro.kms.bridge.util.AppManagerResultCode;
 import com.rentatro.kms.component.AppManagerCallback;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.xsdk.AgentManager;
@@ -82,7 +83,7 @@ public class AppManagerPlugin extends PluginBase {
                     JSONObject info = new JSONObject();
                     info.put("hasNewVersion", hasNewVersion);
                     info.put("url", updateURL);
-                    root.put("code", 800600);
+                    root.put("code", AppManagerResultCode.HasNewVersion);
                     root.put("data", info.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -106,7 +107,7 @@ public class AppManagerPlugin extends PluginBase {
                     JSONObject info = new JSONObject();
                     info.put("hasNoticeMsg", hasNoticeMsg);
 
-                    root.put("code", 800400);
+                    root.put("code", AppManagerResultCode.HasNoticeMsg);
                     root.put("data", info.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,7 +122,7 @@ public class AppManagerPlugin extends PluginBase {
                 try {
                     JSONObject data = new JSONObject();
                     data.put("confirm", true);
-                    root.put("code", 800500);
+                    root.put("code", AppManagerResultCode.NoticeConfirm);
                     root.put("data", data.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.rentatro.kms.component.AuthActionCallback;
 import com.rentatro.kms.component.ComponentService;
+import com.rentatro.kms.component.ErrorCode;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class AuthPlugin extends PluginBase {
 
             try {
                 jsonObject.put("isSuccess", false);
-                jsonObject.put("code", 10303001);
+                jsonObject.put("code", ErrorCode.AUTH_REFRESH_TOKEN_FAILED);
                 jsonObject.put("msg", "now is logining");
             } catch (JSONException e) {
                 e.printStackTrace();

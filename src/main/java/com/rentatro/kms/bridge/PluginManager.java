@@ -128,14 +128,14 @@ public class PluginManager {
             sys.put("armeabi-v7a", 32);
             sys.put("armeabi", 32);
             sys.put("x86", 32);
-            String[] sysArray = deviceSystem.split(",");
+            String[] abis = deviceSystem.split(",");
             int bits = 0;
             JSONObject jsonObject = new JSONObject();
-            for (String system : sysArray) {
-                if (sys.containsKey(system)) {
-                    int temp = sys.get(system);
-                    if (bits < temp) {
-                        bits = temp;
+            for (String abi : abis) {
+                if (sys.containsKey(abi)) {
+                    int abiBits = sys.get(abi);
+                    if (bits < abiBits) {
+                        bits = abiBits;
                     }
                 }
             }
@@ -168,11 +168,11 @@ public class PluginManager {
      */
     public String getAppVersion() {
         if (mAppInfo.containsKey("versionName")) {
-            String tmp = "" + mAppInfo.get("versionName");
+            String version = "" + mAppInfo.get("versionName");
             if (mAppInfo.containsKey("versionCode")) {
-                tmp += "(" + mAppInfo.get("versionCode") + ")";
+                version += "(" + mAppInfo.get("versionCode") + ")";
             }
-            return tmp;
+            return version;
         }
         return "";
     }
@@ -416,14 +416,14 @@ public class PluginManager {
     /**
      * CoreWrapper is notified before the plugins here, and PluginWrapper last.
      */
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
 
-        CoreWrapper.onNewIntent(paramIntent);
+        CoreWrapper.onNewIntent(intent);
         for (PluginAbstract plugin : mPlugins.values()) {
-            plugin.onNewIntent(paramIntent);
+            plugin.onNewIntent(intent);
         }
 
-        PluginWrapper.onNewIntent(paramIntent);
+        PluginWrapper.onNewIntent(intent);
     }
 
     /**

@@ -4,5 +4,5 @@ package com.rentatro.kms.bridge.ads;
  * Receives every result for one ad instance id, using AdService's event codes.
  */
 public interface AdCallback{
-    void onVideoResult(String instancId, int code, String msg);
+    void onVideoResult(String instanceId, int code, String msg);
 }

@@ -63,11 +63,11 @@ public class RemoteBridgeHelper {
      * Returns false when AgentManager has no remote config plugin.
      */
     public static boolean getBoolean(String key) {
-        InterfaceRemoteConfig IRemoteConfig = AgentManager.getInstance().getRemoteConfigPlugin();
+        InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
         Map<String, String> ext = new HashMap<String, String>();
         ext.put("param", key);
-        if (IRemoteConfig != null)
-            return IRemoteConfig.getBoolean(key);
+        if (remoteConfigPlugin != null)
+            return remoteConfigPlugin.getBoolean(key);
         return false;
     }
 
@@ -75,11 +75,11 @@ public class RemoteBridgeHelper {
      * Returns "" without a plugin, which looks the same as a stored empty value.
      */
     public static String getString(String key) {
-        InterfaceRemoteConfig IRemoteConfig = AgentManager.getInstance().getRemoteConfigPlugin();
+        InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
         Map<String, String> ext = new HashMap<String, String>();
         ext.put("param", key);
-        if (IRemoteConfig != null)
-            return IRemoteConfig.getString(key);
+        if (remoteConfigPlugin != null)
+            return remoteConfigPlugin.getString(key);
         return "";
     }
 
@@ -87,20 +87,20 @@ public class RemoteBridgeHelper {
      * Returns 0 without a plugin; getLong below does the same.
      */
     public static double getDouble(String key) {
-        InterfaceRemoteConfig IRemoteConfig = AgentManager.getInstance().getRemoteConfigPlugin();
+        InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
         Map<String, String> ext = new HashMap<String, String>();
         ext.put("param", key);
-        if (IRemoteConfig != null)
-            return IRemoteConfig.getDouble(key);
+        if (remoteConfigPlugin != null)
+            return remoteConfigPlugin.getDouble(key);
         return 0;
     }
 
     public static long getLong(String key) {
-        InterfaceRemoteConfig IRemoteConfig = AgentManager.getInstance().getRemoteConfigPlugin();
+        InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
         Map<String, String> ext = new HashMap<String, String>();
         ext.put("param", key);
-        if (IRemoteConfig != null)
-            return IRemoteConfig.getLong(key);
+        if (remoteConfigPlugin != null)
+            return remoteConfigPlugin.getLong(key);
         return 0;
     }
 
@@ -112,9 +112,9 @@ public class RemoteBridgeHelper {
     public static void setDefaults(String id) {
         // id must be a decimal integer string. Otherwise Integer.parseInt throws
         // NumberFormatException, which the JSONException catch in remoteConfig does not stop.
-        InterfaceRemoteConfig IRemoteConfig = AgentManager.getInstance().getRemoteConfigPlugin();
-        if (IRemoteConfig != null)
-            IRemoteConfig.setDefaults(Integer.parseInt(id));
+        InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
+        if (remoteConfigPlugin != null)
+            remoteConfigPlugin.setDefaults(Integer.parseInt(id));
     }
 
     /**

@@ -103,14 +103,14 @@ public class SDKWrapper {
 
             // Entries are not trimmed. "arm64-v8a,armeabi-v7a" gives 64, but in "x86, arm64-v8a"
             // the second entry has a leading space and does not match.
-            String[] digits = systemInfo.split(",");
+            String[] abis = systemInfo.split(",");
             JSONObject infoJson = new JSONObject();
             int digit = 0;
-            for (int i = 0; i < digits.length; i++)
+            for (int i = 0; i < abis.length; i++)
             {
                 // Keeps the highest bitness seen, so the order of ABIs does not matter.
-                if (digitMap.containsKey(digits[i]) && digit < digitMap.get(digits[i]))
-                    digit = digitMap.get(digits[i]);
+                if (digitMap.containsKey(abis[i]) && digit < digitMap.get(abis[i]))
+                    digit = digitMap.get(abis[i]);
             }
 
             // When no known ABI matched, e.g. "mips", the raw ABI string is reported.

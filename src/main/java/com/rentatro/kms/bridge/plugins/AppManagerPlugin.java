@@ -137,9 +137,9 @@ public class AppManagerPlugin extends PluginBase {
      */
     public void doExitChannel() {
         Hashtable<String, InterfaceUser> userPlugins = AgentManager.getInstance().getUserPlugins();
-        Set<Map.Entry<String, InterfaceUser>> entrys = userPlugins.entrySet();
-        for (Map.Entry<String, InterfaceUser> keyPlugin : entrys) {
-            InterfaceUser plugin = keyPlugin.getValue();
+        Set<Map.Entry<String, InterfaceUser>> entries = userPlugins.entrySet();
+        for (Map.Entry<String, InterfaceUser> entry : entries) {
+            InterfaceUser plugin = entry.getValue();
             plugin.exit();
         }
     }

@@ -54,8 +54,8 @@ public class ServicePlugin extends PluginBase {
                 userInfo.put("userAccounts", userAccounts);
                 userInfo.put("channel", channel);
 
-                InterfaceService serviceService = AgentManager.getInstance().getServicePlugin();
-                serviceService.setUserInfo(userInfo);
+                InterfaceService servicePlugin = AgentManager.getInstance().getServicePlugin();
+                servicePlugin.setUserInfo(userInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -66,9 +66,9 @@ public class ServicePlugin extends PluginBase {
      * Does nothing when AgentManager has no service plugin.
      */
     private void start() {
-        InterfaceService serviceService = AgentManager.getInstance().getServicePlugin();
-        if(serviceService != null) {
-            serviceService.start();
+        InterfaceService servicePlugin = AgentManager.getInstance().getServicePlugin();
+        if(servicePlugin != null) {
+            servicePlugin.start();
         }
     }
 

@@ -219,10 +219,10 @@ public class ComplianceService{
         }
 
         SharedPreferences preferences = mActivity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE);
-        SharedPreferences.Editor SpEdit = preferences.edit();
-        SpEdit.putBoolean("ComplianceSuccessed", successed);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("ComplianceSuccessed", successed);
         // commit writes synchronously, so the flag is stored before CoreWrapper is told.
-        SpEdit.commit();
+        editor.commit();
 
         callbackCoreWrapper(successed);
         mMainView.removeListener();
@@ -528,20 +528,20 @@ public class ComplianceService{
         final String buttonNeutral = (String) map.get("buttonNeutral");
         // One listener serves all buttons and reports Android's which value: -1 positive, -2
         // negative, -3 neutral. A null or empty label leaves that button out.
-        DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.invoke("buttonClicked", which);
             }
         };
         if (buttonPositive != null && !buttonPositive.isEmpty()) {
-            alertDialog.setPositiveButton(buttonPositive, l);
+            alertDialog.setPositiveButton(buttonPositive, listener);
         }
         if (buttonNegative != null && !buttonNegative.isEmpty()) {
-            alertDialog.setNegativeButton(buttonNegative, l);
+            alertDialog.setNegativeButton(buttonNegative, listener);
         }
         if (buttonNeutral != null && !buttonNeutral.isEmpty()) {
-            alertDialog.setNeutralButton(buttonNeutral, l);
+            alertDialog.setNeutralButton(buttonNeutral, listener);
         }
 
         AlertDialog dialog= alertDialog.create();
@@ -550,8 +550,8 @@ public class ComplianceService{
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
-                if(i == KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
+                if(keyCode == KeyEvent.KEYCODE_BACK){
                     mActivity.finish();
                     dialog.dismiss();
                 }
@@ -580,11 +580,11 @@ public class ComplianceService{
                         if (buttons != null) {
                             for (String btnName : buttons.keySet()) {
                                 HashMap<String, String> btn = buttons.get(btnName);
-                                WritableMap btnMap1 = Arguments.createMap();
+                                WritableMap actionMap = Arguments.createMap();
                                 for (String action : btn.keySet()) {
-                                    btnMap1.putString(action, btn.get(action));
+                                    actionMap.putString(action, btn.get(action));
                                 }
-                                btnMap.putMap(btnName, btnMap1);
+                                btnMap.putMap(btnName, actionMap);
                             }
                         }
                         msg.putMap("Buttons", btnMap);
@@ -617,11 +617,11 @@ public class ComplianceService{
                         if (buttons != null) {
                             for (String btnName : buttons.keySet()) {
                                 HashMap<String, String> btn = buttons.get(btnName);
-                                WritableMap btnMap1 = Arguments.createMap();
+                                WritableMap actionMap = Arguments.createMap();
                                 for (String action : btn.keySet()) {
-                                    btnMap1.putString(action, btn.get(action));
+                                    actionMap.putString(action, btn.get(action));
                                 }
-                                btnMap.putMap(btnName, btnMap1);
+                                btnMap.putMap(btnName, actionMap);
                             }
                         }
                         msg.putMap("Buttons", btnMap);

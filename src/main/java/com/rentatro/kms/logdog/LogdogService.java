@@ -102,17 +102,17 @@ public class LogdogService implements LogdogInterface {
         // A debuggable build always enables logcat output.
         if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) _enable = true;
 
-        String stringExtra = activity.getIntent().getStringExtra("enableLogdog");
+        String enableLogdog = activity.getIntent().getStringExtra("enableLogdog");
         // Only the exact, case-sensitive extra value "true" turns logging on.
-        if (stringExtra != null && stringExtra.equals("true")) _enable = true;
+        if (enableLogdog != null && enableLogdog.equals("true")) _enable = true;
 
         // The logo is printed before any other message.
         if (_enable) logo();
 
-        File logDirFile = new File(activity.getFilesDir(), _fileName);
+        File logFile = new File(activity.getFilesDir(), _fileName);
         // This removes any earlier "logdog" file, so each init starts with an empty crash log.
         // File.delete does not remove a non-empty directory.
-        if (logDirFile.exists()) logDirFile.delete();
+        if (logFile.exists()) logFile.delete();
 
         try {
             // If the lookup throws, the exception is printed and _enableCrashLog keeps its
@@ -131,7 +131,7 @@ public class LogdogService implements LogdogInterface {
         // The scheduler is only created when crash logging is on, so _logdogScheduler stays null
         // otherwise.
         if (_enableCrashLog) {
-            _logdogScheduler = new LogdogScheduler(logDirFile);
+            _logdogScheduler = new LogdogScheduler(logFile);
             _logdogScheduler.startLogging();
         }
     }

@@ -66,10 +66,10 @@ public class ComplianceReactJavaModule extends ReactContextBaseJavaModule {
   //获取本地存储中的值
   @ReactMethod(isBlockingSynchronousMethod = true)
   public boolean getSharedProperties(String key) {
-    Activity mActivity = ComplianceService.getInstance().getActivity();
-    if (mActivity!=null){
+    Activity activity = ComplianceService.getInstance().getActivity();
+    if (activity!=null){
       // Same preferences file as setSharedProperties; a missing key or no activity reads as false.
-      SharedPreferences sharedPreferences = mActivity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE);
+      SharedPreferences sharedPreferences = activity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE);
       return sharedPreferences.getBoolean(key, false);
     }else{
       return false;
@@ -79,9 +79,9 @@ public class ComplianceReactJavaModule extends ReactContextBaseJavaModule {
   //设置本地存储中的值
   @ReactMethod
   public void setSharedProperties(String key, boolean value) {
-    Activity mActivity = ComplianceService.getInstance().getActivity();
-    if (mActivity!=null){
-      SharedPreferences sharedPreferences = mActivity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE);
+    Activity activity = ComplianceService.getInstance().getActivity();
+    if (activity!=null){
+      SharedPreferences sharedPreferences = activity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       editor.putBoolean(key, value);
       // commit writes synchronously, so a following getSharedProperties sees the new value.
@@ -109,16 +109,16 @@ public class ComplianceReactJavaModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void tryRequestPermissions(ReadableArray array) {
     //申请运行时权限
-    ArrayList<String> p_arr = new ArrayList<>();
-    int lens = array.size();
-    for (int i = 0; i < lens; i++) {
-      p_arr.add(array.getString(i));
+    ArrayList<String> permissionList = new ArrayList<>();
+    int count = array.size();
+    for (int i = 0; i < count; i++) {
+      permissionList.add(array.getString(i));
     }
     // An empty array requests nothing; otherwise request code 0 is used, so results must be
     // matched on that code.
-    if (!p_arr.isEmpty()) {
-      String[] permissions = new String[p_arr.size()];
-      ComplianceService.getInstance().getActivity().requestPermissions(p_arr.toArray(permissions),0);
+    if (!permissionList.isEmpty()) {
+      String[] permissions = new String[permissionList.size()];
+      ComplianceService.getInstance().getActivity().requestPermissions(permissionList.toArray(permissions),0);
     }
   }
 

@@ -3,9 +3,6 @@ package com.rentatro.kms.bridge.helpers;
 import com.rentatro.xsdk.AgentManager;
 import com.rentatro.xsdk.InterfaceRemoteConfig;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,8 +61,6 @@ public class RemoteBridgeHelper {
      */
     public static boolean getBoolean(String key) {
         InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
-        Map<String, String> ext = new HashMap<String, String>();
-        ext.put("param", key);
         if (remoteConfigPlugin != null)
             return remoteConfigPlugin.getBoolean(key);
         return false;
@@ -76,8 +71,6 @@ public class RemoteBridgeHelper {
      */
     public static String getString(String key) {
         InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
-        Map<String, String> ext = new HashMap<String, String>();
-        ext.put("param", key);
         if (remoteConfigPlugin != null)
             return remoteConfigPlugin.getString(key);
         return "";
@@ -88,8 +81,6 @@ public class RemoteBridgeHelper {
      */
     public static double getDouble(String key) {
         InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
-        Map<String, String> ext = new HashMap<String, String>();
-        ext.put("param", key);
         if (remoteConfigPlugin != null)
             return remoteConfigPlugin.getDouble(key);
         return 0;
@@ -97,8 +88,6 @@ public class RemoteBridgeHelper {
 
     public static long getLong(String key) {
         InterfaceRemoteConfig remoteConfigPlugin = AgentManager.getInstance().getRemoteConfigPlugin();
-        Map<String, String> ext = new HashMap<String, String>();
-        ext.put("param", key);
         if (remoteConfigPlugin != null)
             return remoteConfigPlugin.getLong(key);
         return 0;

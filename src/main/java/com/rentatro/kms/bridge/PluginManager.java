@@ -184,17 +184,17 @@ public class PluginManager {
         }
     }
 
-    public void doLogin(boolean reAuth) {
+    public void doLogin(boolean autoLogin) {
         AuthPlugin plugin = (AuthPlugin) this.mPlugins.get("auth");
         if (plugin != null) {
-            plugin.doLogin(reAuth);
+            plugin.doLogin(autoLogin);
         }
     }
 
-    public void refreshOAuthToken(String refreshToken) {
+    public void refreshOAuthToken(String userId) {
         AuthPlugin plugin = (AuthPlugin) this.mPlugins.get("auth");
         if (plugin != null) {
-            plugin.refreshToken(refreshToken);
+            plugin.refreshToken(userId);
         }
     }
 

@@ -22,10 +22,10 @@ public class OAuthBridgeHelper {
     }
 
     /**
-     * mobileBind goes to PluginManager unchanged; this class keeps no login state.
+     * autoLogin goes to PluginManager unchanged; this class keeps no login state.
      */
-    public static void doLogin(boolean mobileBind) {
-        PluginManager.getInstance().doLogin(mobileBind);
+    public static void doLogin(boolean autoLogin) {
+        PluginManager.getInstance().doLogin(autoLogin);
     }
 
     public static void doQuickLogin() {

@@ -169,10 +169,10 @@ public class AuthPlugin extends PluginBase {
      * The flag is set inside the posted runnable, so a refreshToken call made before the runnable
      * runs is not yet blocked.
      */
-    public void doLogin(boolean showWeChatCallback) {
+    public void doLogin(boolean autoLogin) {
         UnityPlayer.currentActivity.runOnUiThread(() -> {
         mIsLogining = true;
-        ComponentService.getInstance().doLogin(mActivity, mCallback, showWeChatCallback);
+        ComponentService.getInstance().doLogin(mActivity, mCallback, autoLogin);
         }
         );
     }

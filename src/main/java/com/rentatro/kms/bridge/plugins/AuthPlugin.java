@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.rentatro.kms.component.AuthActionCallback;
 import com.rentatro.kms.component.ComponentService;
+import com.rentatro.kms.component.ErrorCode;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -168,10 +169,10 @@ public class AuthPlugin extends PluginBase {
      * The flag is set inside the posted runnable, so a refreshToken call made before the runnable
      * runs is not yet blocked.
      */
-    public void doLogin(boolean showWeChatCallback) {
+    public void doLogin(boolean autoLogin) {
         UnityPlayer.currentActivity.runOnUiThread(() -> {
         mIsLogining = true;
-        ComponentService.getInstance().doLogin(mActivity, mCallback, showWeChatCallback);
+        ComponentService.getInstance().doLogin(mActivity, mCallback, autoLogin);
         }
         );
     }
@@ -185,7 +186,7 @@ public class AuthPlugin extends PluginBase {
 
             try {
                 jsonObject.put("isSuccess", false);
-                jsonObject.put("code", 10303001);
+                jsonObject.put("code", ErrorCode.AUTH_REFRESH_TOKEN_FAILED);
                 jsonObject.put("msg", "now is logining");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -252,8 +252,8 @@ public class ComponentService {
     /**
      * Rounds up. Example: 1080 px at density 2.75 is 392.7, which becomes 393 dp.
      */
-    private int pxToDp(int i) {
-        return (int) Math.ceil(i / mActivity.getResources().getDisplayMetrics().density);
+    private int pxToDp(int px) {
+        return (int) Math.ceil(px / mActivity.getResources().getDisplayMetrics().density);
     }
 
 
@@ -309,8 +309,8 @@ public class ComponentService {
     public void setBackgroundColor(int color) {
         // The int is read as ARGB and the alpha pair moves to the end. Example: 0x80FF0000 becomes
         // "80ff0000", then "#ff000080". Eight digits always, so a low alpha keeps its zero.
-        String color1 = String.format("%08x", color);
-        mBackgroundColor = "#" + color1.substring(2, 8) + color1.substring(0, 2);
+        String argbHex = String.format("%08x", color);
+        mBackgroundColor = "#" + argbHex.substring(2, 8) + argbHex.substring(0, 2);
     }
 
 
@@ -664,7 +664,7 @@ public class ComponentService {
         mAuthCallback.onLoginSuccessed(userInfo);
         setRegisterEventId();
         if (userInfo.containsKey("is_register")) {
-            String is_register = (String)userInfo.get("is_register");
+            String isRegister = (String)userInfo.get("is_register");
             // userInfo must hold no null keys or values, because Hashtable rejects them and
             // toString would throw. is_register counts as true only for the string "true", in any
             // case.
@@ -673,7 +673,7 @@ public class ComponentService {
             for (Object key : map.keySet()) {
                 eventMap.put(key.toString(), map.get(key).toString());
             }
-            doRegisterEvent(Boolean.valueOf(is_register), eventMap);
+            doRegisterEvent(Boolean.valueOf(isRegister), eventMap);
         }
 
         // A fresh login on the release channel asks React to run the real-name check; the view
@@ -805,11 +805,11 @@ public class ComponentService {
     }
 
     /**
-     * One-shot timer that fires after t seconds and runs on the Timer's own thread. The product is
-     * a long, so large t cannot overflow int; for example, 3,000,000 s is 3e9 ms. A negative t
-     * makes schedule throw.
+     * One-shot timer that fires after the given seconds and runs on the Timer's own thread. The
+     * product is a long, so large seconds cannot overflow int; for example, 3,000,000 s is 3e9 ms.
+     * A negative value makes schedule throw.
      */
-    public void setPlayTimeAndStartTimer(int t){
+    public void setPlayTimeAndStartTimer(int seconds){
         // Each call makes a new Timer and cancels the one from the call before.
         stopPlayTimeTimer();
         timer = new Timer();
@@ -827,7 +827,7 @@ public class ComponentService {
                 }
 
             }
-        }, t * 1000L);
+        }, seconds * 1000L);
     }
 
     // 联动防沉迷
@@ -843,14 +843,14 @@ public class ComponentService {
         }
     }
 
-    public void setForeground(boolean f) {
-        mIsForeground = f;
+    public void setForeground(boolean foreground) {
+        mIsForeground = foreground;
     }
     public boolean isNeedAntiAddiction() {
         return mNeedAntiAddiction;
     }
-    public void setNeedAntiAddiction(boolean b) {
-        mNeedAntiAddiction = b;
+    public void setNeedAntiAddiction(boolean needAntiAddiction) {
+        mNeedAntiAddiction = needAntiAddiction;
     }
 
     public float getSP(Activity activity) {

@@ -99,8 +99,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setSpm(String string){
-        ComponentService.getInstance().setSpm(string);
+    public void setSpm(String spm){
+        ComponentService.getInstance().setSpm(spm);
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
@@ -126,12 +126,12 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 if (plugin.isSupportFunction("setUserProperties")) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
-                        Iterator iteo = jsonObject.keys();
+                        Iterator jsonKeys = jsonObject.keys();
                         Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-                        while (iteo.hasNext()) {
+                        while (jsonKeys.hasNext()) {
                             // The raw Iterator yields Object, hence toString() on each key.
-                            String ostr = iteo.next().toString();
-                            hashtable.put(ostr, jsonObject.get(ostr));
+                            String propertyName = jsonKeys.next().toString();
+                            hashtable.put(propertyName, jsonObject.get(propertyName));
                         }
                         // getDeclaredMethod only sees methods declared on the plugin's own class,
                         // not inherited ones, and needs the exact parameter types.
@@ -213,10 +213,10 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
             info = new JSONObject();
             // Relies on nested objects arriving from toHashMap as HashMap. A value of "info" that
             // is not a map throws ClassCastException.
-            HashMap<String, Object> inMap = (HashMap<String, Object>)hashMap.get("info");
-            for(String s : inMap.keySet()){
+            HashMap<String, Object> infoMap = (HashMap<String, Object>)hashMap.get("info");
+            for(String key : infoMap.keySet()){
                 try {
-                    info.put(s.toString(),inMap.get(s));
+                    info.put(key.toString(),infoMap.get(key));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,16 +254,16 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getDistinctId(){
-        String distince_id = "";
+        String distinctId = "";
         try {
         InterfaceAnalytics plugin = AgentManager.getInstance().getAnalyticsPlugin("thinkingdata");
         if (plugin != null && plugin.isSupportFunction("getDistinctId")) {
             Method method = plugin.getClass().getDeclaredMethod("getDistinctId");
-            distince_id = String.valueOf(method.invoke(plugin));
+            distinctId = String.valueOf(method.invoke(plugin));
         }
         } catch (Exception e) {
         }
-        return distince_id;
+        return distinctId;
     }
 
     /**
@@ -766,14 +766,14 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         while (iterator.hasNext()) {
             String key = iterator.next();
             if(key.equals("count") || key.equals("amount")){
-                Object obj = params.get(key);
-                if(obj instanceof String){
+                Object value = params.get(key);
+                if(value instanceof String){
                     // A string that is not a number throws NumberFormatException, which is not
                     // caught here, so no plugin receives the event.
-                    Double d = Double.valueOf((String) obj);
+                    Double d = Double.valueOf((String) value);
                     params.put(key,d.intValue());
-                }else if(obj instanceof Integer){
-                    params.put(key,(Integer)obj);
+                }else if(value instanceof Integer){
+                    params.put(key,(Integer)value);
                 }
                 else{
                     Double d = Double.valueOf((Double)params.get(key));
@@ -783,10 +783,10 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         }
         Hashtable<String, InterfaceAnalytics> plugins = AgentManager.getInstance().getAnalyticsPlugins();
         if (plugins.size() > 0) {
-            Iterator<String> iterator1 = plugins.keySet().iterator();
+            Iterator<String> pluginIterator = plugins.keySet().iterator();
 
-            while (iterator1.hasNext()) {
-                String key = iterator1.next();
+            while (pluginIterator.hasNext()) {
+                String key = pluginIterator.next();
                 InterfaceAnalytics plugin = plugins.get(key);
                 if (plugin.isSupportFunction("purchaseLogEvent")) {
                     try {
@@ -822,8 +822,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openWebLink(String params){
-        ComponentService.getInstance().openWebLink(params);
+    public void openWebLink(String url){
+        ComponentService.getInstance().openWebLink(url);
     }
 
     /**
@@ -970,8 +970,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     };
 
     @ReactMethod
-    public void replaceOrder(String sdk, String orderId, String params1, String orderId2){
-        PayController.instance().replaceOrder(sdk,orderId,params1,orderId2);
+    public void replaceOrder(String orderNo, String paymentType, String productId, String paymentDetail){
+        PayController.instance().replaceOrder(orderNo,paymentType,productId,paymentDetail);
     }
 
     @ReactMethod
@@ -999,20 +999,20 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void  openService(ReadableMap params){
         // The map's string form wraps its entries in a "NativeMap" object
-        String str = params.toString();
+        String data = params.toString();
         JSONObject json = null;
         try {
-            json = new JSONObject(str);
+            json = new JSONObject(data);
             json.getJSONObject("NativeMap").put("clickView","KMSUserView");
             // Only the inner object is passed on, without the NativeMap wrapper.
-            str = json.getJSONObject("NativeMap").toString();
+            data = json.getJSONObject("NativeMap").toString();
         } catch (JSONException e) {
             e.printStackTrace();
             // If the string form cannot be parsed or has no NativeMap object, an empty JSON object
             // is sent, so openService still runs.
-            str = "{}";
+            data = "{}";
         }
-        ComponentService.getInstance().openService(str);
+        ComponentService.getInstance().openService(data);
     }
     @ReactMethod
     public void  openWebView(ReadableMap params){
@@ -1028,17 +1028,17 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     /**
      * Blocking, so the ad config update finishes before JS continues. The value is sent under
-     * "personal_ads_type". A null str makes Hashtable.put throw, the catch takes it, and nothing
+     * "personal_ads_type". A null type makes Hashtable.put throw, the catch takes it, and nothing
      * is sent.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
-    public void setPersonalRecommendationType(String str){
+    public void setPersonalRecommendationType(String type){
         InterfaceAds interfaceAds = AgentManager.getInstance().getAdsPlugin();
         if(interfaceAds != null && interfaceAds.isSupportFunction("updateAdConfig")){
             try {
                 Method method  = interfaceAds.getClass().getDeclaredMethod("updateAdConfig",Hashtable.class);
                 Hashtable hashtable = new Hashtable();
-                hashtable.put("personal_ads_type",str);
+                hashtable.put("personal_ads_type",type);
                 method.invoke(interfaceAds,hashtable);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1053,8 +1053,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setPlayTimeAndStartTimer(int params){
-        ComponentService.getInstance().setPlayTimeAndStartTimer(params);
+    public void setPlayTimeAndStartTimer(int seconds){
+        ComponentService.getInstance().setPlayTimeAndStartTimer(seconds);
     }
 
     @ReactMethod

@@ -77,7 +77,7 @@ public class XsdkActionCallback implements ActionCallback {
 
         try {
             JSONArray jsonArray = mXSDKInfos.getJSONArray("xsdk_detail");
-            JSONObject object = new JSONObject();
+            JSONObject detail = new JSONObject();
             String pluginName = "";
             String pluginVersion = "";
             Boolean isSuccess = false;
@@ -163,38 +163,38 @@ public class XsdkActionCallback implements ActionCallback {
                 if (isLoginFlag) {
                     long startThirdLoginTime = ComponentService.getInstance().getStartThirdLoginTime();
                     long endThirdLoginTime = System.currentTimeMillis();
-                    String pluginNameL4K = ((InterfaceUser) obj).getPluginName();
+                    String loginPluginName = ((InterfaceUser) obj).getPluginName();
                     String kmsThirdPlatformName = "";
                     // Known plugin names map to display names. Any other name falls back to its
                     // lowercase form.
-                    if (pluginNameL4K.toLowerCase().equals("txysdk") || pluginNameL4K.toLowerCase().equals("yingyongbao")) {
+                    if (loginPluginName.toLowerCase().equals("txysdk") || loginPluginName.toLowerCase().equals("yingyongbao")) {
                         kmsThirdPlatformName = "应用宝";
-                    } else if (pluginNameL4K.toLowerCase().equals("honor")) {
+                    } else if (loginPluginName.toLowerCase().equals("honor")) {
                         kmsThirdPlatformName = "荣耀";
-                    } else if (pluginNameL4K.toLowerCase().equals("vivo") || pluginNameL4K.toLowerCase().equals("vivonet")) {
+                    } else if (loginPluginName.toLowerCase().equals("vivo") || loginPluginName.toLowerCase().equals("vivonet")) {
                         kmsThirdPlatformName = "Vivo";
-                    } else if (pluginNameL4K.toLowerCase().equals("oppo")) {
+                    } else if (loginPluginName.toLowerCase().equals("oppo")) {
                         kmsThirdPlatformName = "Oppo";
-                    } else if (pluginNameL4K.toLowerCase().equals("wechat") || pluginNameL4K.toLowerCase().equals("weixin")) {
+                    } else if (loginPluginName.toLowerCase().equals("wechat") || loginPluginName.toLowerCase().equals("weixin")) {
                         kmsThirdPlatformName = "微信";
-                    } else if (pluginNameL4K.toLowerCase().equals("huawei")) {
+                    } else if (loginPluginName.toLowerCase().equals("huawei")) {
                         kmsThirdPlatformName = "华为";
                     }
                     if (kmsThirdPlatformName.isEmpty()) {
-                        kmsThirdPlatformName = pluginNameL4K.toLowerCase();
+                        kmsThirdPlatformName = loginPluginName.toLowerCase();
                     }
 
                     // Elapsed time in seconds with three decimals. Locale.US keeps '.' as the
                     // separator so parseDouble accepts it, e.g. 1234 ms gives "1.234" and then
                     // 1.234.
                     double timeConsuming = Double.parseDouble(String.format(Locale.US, "%.3f", (double) (endThirdLoginTime - startThirdLoginTime) / 1000f));
-                    JSONObject object1 = new JSONObject();
-                    object1.put("xsdk_name", pluginNameL4K);
-                    object1.put("xsdk_is_success", isLoginSuccess);
-                    object1.put("kms_third_platform_name", kmsThirdPlatformName);
-                    object1.put("xsdk_fail_reason", errorReason);
-                    object1.put("xsdk_time_consuming", timeConsuming);
-                    AnalyticsService.getInstance().logEventWithJson("xsdk_complete_login", object1.toString());
+                    JSONObject loginResult = new JSONObject();
+                    loginResult.put("xsdk_name", loginPluginName);
+                    loginResult.put("xsdk_is_success", isLoginSuccess);
+                    loginResult.put("kms_third_platform_name", kmsThirdPlatformName);
+                    loginResult.put("xsdk_fail_reason", errorReason);
+                    loginResult.put("xsdk_time_consuming", timeConsuming);
+                    AnalyticsService.getInstance().logEventWithJson("xsdk_complete_login", loginResult.toString());
                 }
                 // exit callback
                 if (ret == 12) {
@@ -218,14 +218,14 @@ public class XsdkActionCallback implements ActionCallback {
 
                 // pre-login token received
                 if (ret == 9) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put("kms_prelogin_is_success", true);
-                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", object1.toString());
+                    JSONObject preloginResult = new JSONObject();
+                    preloginResult.put("kms_prelogin_is_success", true);
+                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", preloginResult.toString());
                 } else if (ret == 10) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put("kms_prelogin_is_success", false);
-                    object1.put("kms_prelogin_fail_reason", message);
-                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", object1.toString());
+                    JSONObject preloginResult = new JSONObject();
+                    preloginResult.put("kms_prelogin_is_success", false);
+                    preloginResult.put("kms_prelogin_fail_reason", message);
+                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", preloginResult.toString());
                 }
 
                 WritableMap map = Arguments.createMap();
@@ -457,15 +457,15 @@ public class XsdkActionCallback implements ActionCallback {
             // Entries are recorded only for init results (isContinue) from plugins with both a
             // name and a version. The dotted keys are literal key names, not nested objects.
             if (isContinue && !pluginName.isEmpty() && !pluginVersion.isEmpty()) {
-                object.put("xsdk_detail.xsdk_name", pluginName);
-                object.put("xsdk_detail.xsdk_version", pluginVersion);
-                object.put("xsdk_detail.xsdk_is_success", isSuccess);
+                detail.put("xsdk_detail.xsdk_name", pluginName);
+                detail.put("xsdk_detail.xsdk_version", pluginVersion);
+                detail.put("xsdk_detail.xsdk_is_success", isSuccess);
                 // The error reason is the message of the failing callback.
                 if (!isSuccess) {
-                    object.put("xsdk_detail.xsdk_error_reason", reason);
+                    detail.put("xsdk_detail.xsdk_error_reason", reason);
                 }
 
-                jsonArray.put(object);
+                jsonArray.put(detail);
                 mXSDKInfos.put("xsdk_detail", jsonArray);
 
                 this.initCount += 1;

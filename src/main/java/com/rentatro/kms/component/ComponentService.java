@@ -978,11 +978,11 @@ public class ComponentService {
             String key = null;
             while (iterator.hasNext()) {
                 key = (String) iterator.next();
-                params.putString(key.toString(), data.getString(key.toString()));
+                params.putString(key, data.getString(key));
             }
 
             HashMap<String, String> safeInfo = getRealNameInfo();
-            if (!safeInfo.isEmpty()) params.putString("identity", (String) safeInfo.get("id_card_no"));
+            if (!safeInfo.isEmpty()) params.putString("identity", safeInfo.get("id_card_no"));
             ComponentReactEventModule.sendEvent(getCurrentReactContext(), "USER_NATIVE_INIT_USER_INFO", params);
         } catch (Exception e) {
 
@@ -1087,7 +1087,7 @@ public class ComponentService {
             String key = null;
             while (iterator.hasNext()) {
                 key = (String) iterator.next();
-                info.put(key.toString(), json.getString(key.toString()));
+                info.put(key, json.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1118,7 +1118,7 @@ public class ComponentService {
             String key = null;
             while (iterator.hasNext()) {
                 key = (String) iterator.next();
-                info.put(key.toString(), json.getString(key.toString()));
+                info.put(key, json.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -105,8 +105,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public WritableMap getModuleParams(String moduleName){
-        WritableMap map = ComponentService.getInstance().getParams(moduleName);
-        return map;
+        return ComponentService.getInstance().getParams(moduleName);
     }
 
     /**
@@ -148,8 +147,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public WritableMap getKmsConfig(){
-        WritableMap map = ComponentService.getInstance().getKmsConfig();
-        return map;
+        return ComponentService.getInstance().getKmsConfig();
     }
 
     /**
@@ -165,8 +163,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isChannelPlatform(){
-       boolean flag = ComponentService.getInstance().isChannelPlatform();
-        return flag;
+        return ComponentService.getInstance().isChannelPlatform();
     }
 
     /**
@@ -184,8 +181,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getChannelPlatform(){
-        String channelPlatform = ComponentService.getInstance().getChannelPlatform();
-        return channelPlatform;
+        return ComponentService.getInstance().getChannelPlatform();
     }
 
     /**
@@ -216,7 +212,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
             HashMap<String, Object> infoMap = (HashMap<String, Object>)hashMap.get("info");
             for(String key : infoMap.keySet()){
                 try {
-                    info.put(key.toString(),infoMap.get(key));
+                    info.put(key,infoMap.get(key));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,13 +397,11 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     }
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getStorageDirectoryPath() {
-        String path = ComponentService.getInstance().getStorageDirectoryPath();
-        return path;
+        return ComponentService.getInstance().getStorageDirectoryPath();
     }
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getBackgroundColor() {
-        String color = ComponentService.getInstance().getBackgroundColor();
-        return  color;
+        return ComponentService.getInstance().getBackgroundColor();
     }
     @ReactMethod
     public void setDeviceId(String deviceId) {
@@ -538,8 +532,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 InterfaceAnalytics plugin = plugins.get(key);
                 if (plugin.isSupportFunction("setDefaultProperties")) {
                     try {
-                        Method method = null;
-                        method = plugin.getClass().getDeclaredMethod("setDefaultProperties", Hashtable.class) ;
+                        Method method = plugin.getClass().getDeclaredMethod("setDefaultProperties", Hashtable.class) ;
                         method.invoke(plugin,hashtable);
                     } catch (NoSuchMethodException | IllegalAccessException e) {
                         e.printStackTrace();
@@ -605,14 +598,12 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getAppVersion(){
-        String appVersion = ComponentService.getInstance().getAppVersion();
-        return  appVersion;
+        return ComponentService.getInstance().getAppVersion();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getPlatformType(){
-        String pType = ComponentService.getInstance().getPlatformType();
-        return pType;
+        return ComponentService.getInstance().getPlatformType();
     }
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getModuleVersion() {
@@ -737,20 +728,17 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public int getOrientation(){
-        int orientation = ComponentService.getInstance().getOrientation();
-        return orientation;
+        return ComponentService.getInstance().getOrientation();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public int getScreenWidth(){
-        int screenWidth = ComponentService.getInstance().getScreenWidth();
-        return screenWidth;
+        return ComponentService.getInstance().getScreenWidth();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public int getScreenHeight(){
-        int screenHeight = ComponentService.getInstance().getScreenHeight();
-        return screenHeight;
+        return ComponentService.getInstance().getScreenHeight();
     }
 
     /**
@@ -773,7 +761,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                     Double d = Double.valueOf((String) value);
                     params.put(key,d.intValue());
                 }else if(value instanceof Integer){
-                    params.put(key,(Integer)value);
+                    params.put(key,value);
                 }
                 else{
                     Double d = Double.valueOf((Double)params.get(key));
@@ -943,8 +931,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getAdapterInfo(){
-        String adaptiveInfo = ComponentService.getInstance().getAdaptiveInfo();
-        return adaptiveInfo;
+        return ComponentService.getInstance().getAdaptiveInfo();
     }
 
     @ReactMethod
@@ -1022,8 +1009,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getPersonalRecommendationType(){
-        String sdks = ComponentService.getInstance().getPersonalRecommendationType();
-        return  sdks;
+        return ComponentService.getInstance().getPersonalRecommendationType();
     }
 
     /**
@@ -1048,8 +1034,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getOAID(){
-        String sdks = ComponentService.getInstance().getOAID();
-        return sdks;
+        return ComponentService.getInstance().getOAID();
     }
 
     @ReactMethod

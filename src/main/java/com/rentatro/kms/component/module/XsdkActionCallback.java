@@ -2,13 +2,18 @@ package com.rentatro.kms.component.module;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.rentatro.kms.bridge.util.UserResultCode;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.analytic.AnalyticsController;
 import com.rentatro.kms.component.analytic.AnalyticsService;
 import com.rentatro.kms.component.pay.PayController;
 import com.rentatro.kms.core.CoreWrapper;
 import com.rentatro.xsdk.ActionCallback;
+import com.rentatro.xsdk.AdsWrapper;
 import com.rentatro.xsdk.AgentManager;
+import com.rentatro.xsdk.AnalyticsWrapper;
+import com.rentatro.xsdk.CrashWrapper;
+import com.rentatro.xsdk.CustomWrapper;
 import com.rentatro.xsdk.InterfaceAds;
 import com.rentatro.xsdk.InterfaceAnalytics;
 import com.rentatro.xsdk.InterfaceCrash;
@@ -20,6 +25,10 @@ import com.rentatro.xsdk.InterfaceShare;
 import com.rentatro.xsdk.InterfaceUser;
 import com.rentatro.xsdk.InterfaceVerification;
 import com.rentatro.xsdk.PluginWrapper;
+import com.rentatro.xsdk.PushWrapper;
+import com.rentatro.xsdk.RiskControlWrapper;
+import com.rentatro.xsdk.ShareWrapper;
+import com.rentatro.xsdk.VerificationWrapper;
 import com.belsalix.module.util.deviceinfo;
 
 import java.text.DecimalFormat;
@@ -87,10 +96,10 @@ public class XsdkActionCallback implements ActionCallback {
                 pluginName = ((InterfaceUser) obj).getPluginName() + "/User";
                 pluginVersion = ((InterfaceUser) obj).getPluginVersion();
 
-                if (ret == 0) {
+                if (ret == UserResultCode.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == UserResultCode.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
@@ -103,7 +112,7 @@ public class XsdkActionCallback implements ActionCallback {
                 boolean isLoginSuccess = false;
                 String errorReason = message;
                 switch (ret) {
-                    case 2: // login succeeded
+                    case UserResultCode.ACTION_RET_LOGIN_SUCCESS: // login succeeded
                         InterfaceUser pluginObj = (InterfaceUser) obj;
                         if (pluginObj.getPluginName().equals("HuaWei")) {
                             // Keeps only digits and dots, e.g. "v5.3.0" gives "5.3.0", major 5, so
@@ -123,34 +132,34 @@ public class XsdkActionCallback implements ActionCallback {
                         isLoginFlag = true;
                         isLoginSuccess = true;
                         break;
-                    case 5: // login failed
+                    case UserResultCode.ACTION_RET_LOGIN_FAIL: // login failed
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "登录失败";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 3: // login timed out
+                    case UserResultCode.ACTION_RET_LOGIN_TIMEOUT: // login timed out
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "登录超时";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 6: // login cancelled
+                    case UserResultCode.ACTION_RET_LOGIN_CANCEL: // login cancelled
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "取消登录";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 7: // logout succeeded
+                    case UserResultCode.ACTION_RET_LOGOUT_SUCCESS: // logout succeeded
                         // Returns early, so a logout sends no login analytics and no React event
                         // and skips the init-finish check.
                         ComponentService.getInstance().callToLogoutCallback();
                         return;
 
-                    case 4: // already logged in
+                    case UserResultCode.ACTION_RET_LOGIN_NO_NEED: // already logged in
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "无需重复登录";
@@ -197,7 +206,7 @@ public class XsdkActionCallback implements ActionCallback {
                     AnalyticsService.getInstance().logEventWithJson("xsdk_complete_login", loginResult.toString());
                 }
                 // exit callback
-                if (ret == 12) {
+                if (ret == UserResultCode.ACTION_RET_EXIT_PAGE) {
                     ComponentService.getInstance().tryExitApp();
                 }
                 // Sent only when a context exists, so user events are never queued through
@@ -208,20 +217,20 @@ public class XsdkActionCallback implements ActionCallback {
             } else if (obj instanceof InterfaceVerification) {
                 pluginName = ((InterfaceVerification) obj).getPluginName() + "/Verification";
                 pluginVersion = ((InterfaceVerification) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == VerificationWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == VerificationWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
 
                 // pre-login token received
-                if (ret == 9) {
+                if (ret == VerificationWrapper.ACTION_RET_VERIFY_PRE_LOGIN_SUCCESS) {
                     JSONObject preloginResult = new JSONObject();
                     preloginResult.put("kms_prelogin_is_success", true);
                     AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", preloginResult.toString());
-                } else if (ret == 10) {
+                } else if (ret == VerificationWrapper.ACTION_RET_VERIFY_PRE_LOGIN_FAIL) {
                     JSONObject preloginResult = new JSONObject();
                     preloginResult.put("kms_prelogin_is_success", false);
                     preloginResult.put("kms_prelogin_fail_reason", message);
@@ -232,7 +241,7 @@ public class XsdkActionCallback implements ActionCallback {
                 map.putInt("Ret", ret);
                 map.putString("Message", message);
                 switch (ret) {
-                    case 2: // verification succeeded
+                    case VerificationWrapper.ACTION_RET_VERIFY_SUCCESS: // verification succeeded
                         InterfaceVerification pluginObj = (InterfaceVerification) obj;
                         map.putString("PluginName", pluginObj.getPluginName());
                         map.putString("Token", pluginObj.getVerificationToken());
@@ -354,7 +363,7 @@ public class XsdkActionCallback implements ActionCallback {
             } else if (obj instanceof InterfaceAnalytics) {
                 pluginName = ((InterfaceAnalytics) obj).getPluginName() + "/Analytics";
                 pluginVersion = ((InterfaceAnalytics) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == AnalyticsWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
 
@@ -387,17 +396,17 @@ public class XsdkActionCallback implements ActionCallback {
                     // Drops one trailing comma, e.g. "arm64-v8a,x86_64," gives "arm64-v8a,x86_64".
                     property.put("abi", abi.replaceAll(",$", ""));
                     ((InterfaceAnalytics) obj).setSuperProperties(property);
-                } else if (ret == 1) {
+                } else if (ret == AnalyticsWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceAds) {
                 pluginName = ((InterfaceAds) obj).getPluginName() + "/Ads";
                 pluginVersion = ((InterfaceAds) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == AdsWrapper.RESULT_CODE_AdsInitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == AdsWrapper.RESULT_CODE_AdsInitFail) {
                     isContinue = true;
                     reason = message;
                 }
@@ -405,50 +414,50 @@ public class XsdkActionCallback implements ActionCallback {
                 pluginName = ((InterfaceShare) obj).getPluginName() + "/Share";
                 pluginVersion = ((InterfaceShare) obj).getPluginVersion();
                 // Share reports init success as 4 and init failure as 5.
-                if (ret == 4) {
+                if (ret == ShareWrapper.SHARERESULT_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 5) {
+                } else if (ret == ShareWrapper.SHARERESULT_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceRiskControl) {
                 pluginName = ((InterfaceRiskControl) obj).getPluginName() + "/RiskControl";
                 pluginVersion = ((InterfaceRiskControl) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == RiskControlWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == RiskControlWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfacePush) {
                 pluginName = ((InterfacePush) obj).getPluginName() + "/Push";
                 pluginVersion = ((InterfacePush) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == PushWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == PushWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceCrash) {
                 pluginName = ((InterfaceCrash) obj).getPluginName() + "/Crash";
                 pluginVersion = ((InterfaceCrash) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == CrashWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == CrashWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceCustom) {
                 pluginName = ((InterfaceCustom) obj).getPluginName() + "/Custom";
                 pluginVersion = ((InterfaceCustom) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == CustomWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == CustomWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }

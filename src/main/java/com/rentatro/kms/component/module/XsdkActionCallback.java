@@ -2,13 +2,18 @@ package com.rentatro.kms.component.module;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.rentatro.kms.bridge.util.UserResultCode;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.analytic.AnalyticsController;
 import com.rentatro.kms.component.analytic.AnalyticsService;
 import com.rentatro.kms.component.pay.PayController;
 import com.rentatro.kms.core.CoreWrapper;
 import com.rentatro.xsdk.ActionCallback;
+import com.rentatro.xsdk.AdsWrapper;
 import com.rentatro.xsdk.AgentManager;
+import com.rentatro.xsdk.AnalyticsWrapper;
+import com.rentatro.xsdk.CrashWrapper;
+import com.rentatro.xsdk.CustomWrapper;
 import com.rentatro.xsdk.InterfaceAds;
 import com.rentatro.xsdk.InterfaceAnalytics;
 import com.rentatro.xsdk.InterfaceCrash;
@@ -20,6 +25,10 @@ import com.rentatro.xsdk.InterfaceShare;
 import com.rentatro.xsdk.InterfaceUser;
 import com.rentatro.xsdk.InterfaceVerification;
 import com.rentatro.xsdk.PluginWrapper;
+import com.rentatro.xsdk.PushWrapper;
+import com.rentatro.xsdk.RiskControlWrapper;
+import com.rentatro.xsdk.ShareWrapper;
+import com.rentatro.xsdk.VerificationWrapper;
 import com.belsalix.module.util.deviceinfo;
 
 import java.text.DecimalFormat;
@@ -77,7 +86,7 @@ public class XsdkActionCallback implements ActionCallback {
 
         try {
             JSONArray jsonArray = mXSDKInfos.getJSONArray("xsdk_detail");
-            JSONObject object = new JSONObject();
+            JSONObject detail = new JSONObject();
             String pluginName = "";
             String pluginVersion = "";
             Boolean isSuccess = false;
@@ -87,10 +96,10 @@ public class XsdkActionCallback implements ActionCallback {
                 pluginName = ((InterfaceUser) obj).getPluginName() + "/User";
                 pluginVersion = ((InterfaceUser) obj).getPluginVersion();
 
-                if (ret == 0) {
+                if (ret == UserResultCode.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == UserResultCode.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
@@ -103,7 +112,7 @@ public class XsdkActionCallback implements ActionCallback {
                 boolean isLoginSuccess = false;
                 String errorReason = message;
                 switch (ret) {
-                    case 2: // login succeeded
+                    case UserResultCode.ACTION_RET_LOGIN_SUCCESS: // login succeeded
                         InterfaceUser pluginObj = (InterfaceUser) obj;
                         if (pluginObj.getPluginName().equals("HuaWei")) {
                             // Keeps only digits and dots, e.g. "v5.3.0" gives "5.3.0", major 5, so
@@ -123,34 +132,34 @@ public class XsdkActionCallback implements ActionCallback {
                         isLoginFlag = true;
                         isLoginSuccess = true;
                         break;
-                    case 5: // login failed
+                    case UserResultCode.ACTION_RET_LOGIN_FAIL: // login failed
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "登录失败";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 3: // login timed out
+                    case UserResultCode.ACTION_RET_LOGIN_TIMEOUT: // login timed out
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "登录超时";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 6: // login cancelled
+                    case UserResultCode.ACTION_RET_LOGIN_CANCEL: // login cancelled
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "取消登录";
                         }
                         isLoginSuccess = false;
                         break;
-                    case 7: // logout succeeded
+                    case UserResultCode.ACTION_RET_LOGOUT_SUCCESS: // logout succeeded
                         // Returns early, so a logout sends no login analytics and no React event
                         // and skips the init-finish check.
                         ComponentService.getInstance().callToLogoutCallback();
                         return;
 
-                    case 4: // already logged in
+                    case UserResultCode.ACTION_RET_LOGIN_NO_NEED: // already logged in
                         isLoginFlag = true;
                         if (message.isEmpty()) {
                             errorReason = "无需重复登录";
@@ -163,41 +172,41 @@ public class XsdkActionCallback implements ActionCallback {
                 if (isLoginFlag) {
                     long startThirdLoginTime = ComponentService.getInstance().getStartThirdLoginTime();
                     long endThirdLoginTime = System.currentTimeMillis();
-                    String pluginNameL4K = ((InterfaceUser) obj).getPluginName();
+                    String loginPluginName = ((InterfaceUser) obj).getPluginName();
                     String kmsThirdPlatformName = "";
                     // Known plugin names map to display names. Any other name falls back to its
                     // lowercase form.
-                    if (pluginNameL4K.toLowerCase().equals("txysdk") || pluginNameL4K.toLowerCase().equals("yingyongbao")) {
+                    if (loginPluginName.toLowerCase().equals("txysdk") || loginPluginName.toLowerCase().equals("yingyongbao")) {
                         kmsThirdPlatformName = "应用宝";
-                    } else if (pluginNameL4K.toLowerCase().equals("honor")) {
+                    } else if (loginPluginName.toLowerCase().equals("honor")) {
                         kmsThirdPlatformName = "荣耀";
-                    } else if (pluginNameL4K.toLowerCase().equals("vivo") || pluginNameL4K.toLowerCase().equals("vivonet")) {
+                    } else if (loginPluginName.toLowerCase().equals("vivo") || loginPluginName.toLowerCase().equals("vivonet")) {
                         kmsThirdPlatformName = "Vivo";
-                    } else if (pluginNameL4K.toLowerCase().equals("oppo")) {
+                    } else if (loginPluginName.toLowerCase().equals("oppo")) {
                         kmsThirdPlatformName = "Oppo";
-                    } else if (pluginNameL4K.toLowerCase().equals("wechat") || pluginNameL4K.toLowerCase().equals("weixin")) {
+                    } else if (loginPluginName.toLowerCase().equals("wechat") || loginPluginName.toLowerCase().equals("weixin")) {
                         kmsThirdPlatformName = "微信";
-                    } else if (pluginNameL4K.toLowerCase().equals("huawei")) {
+                    } else if (loginPluginName.toLowerCase().equals("huawei")) {
                         kmsThirdPlatformName = "华为";
                     }
                     if (kmsThirdPlatformName.isEmpty()) {
-                        kmsThirdPlatformName = pluginNameL4K.toLowerCase();
+                        kmsThirdPlatformName = loginPluginName.toLowerCase();
                     }
 
                     // Elapsed time in seconds with three decimals. Locale.US keeps '.' as the
                     // separator so parseDouble accepts it, e.g. 1234 ms gives "1.234" and then
                     // 1.234.
                     double timeConsuming = Double.parseDouble(String.format(Locale.US, "%.3f", (double) (endThirdLoginTime - startThirdLoginTime) / 1000f));
-                    JSONObject object1 = new JSONObject();
-                    object1.put("xsdk_name", pluginNameL4K);
-                    object1.put("xsdk_is_success", isLoginSuccess);
-                    object1.put("kms_third_platform_name", kmsThirdPlatformName);
-                    object1.put("xsdk_fail_reason", errorReason);
-                    object1.put("xsdk_time_consuming", timeConsuming);
-                    AnalyticsService.getInstance().logEventWithJson("xsdk_complete_login", object1.toString());
+                    JSONObject loginResult = new JSONObject();
+                    loginResult.put("xsdk_name", loginPluginName);
+                    loginResult.put("xsdk_is_success", isLoginSuccess);
+                    loginResult.put("kms_third_platform_name", kmsThirdPlatformName);
+                    loginResult.put("xsdk_fail_reason", errorReason);
+                    loginResult.put("xsdk_time_consuming", timeConsuming);
+                    AnalyticsService.getInstance().logEventWithJson("xsdk_complete_login", loginResult.toString());
                 }
                 // exit callback
-                if (ret == 12) {
+                if (ret == UserResultCode.ACTION_RET_EXIT_PAGE) {
                     ComponentService.getInstance().tryExitApp();
                 }
                 // Sent only when a context exists, so user events are never queued through
@@ -208,31 +217,31 @@ public class XsdkActionCallback implements ActionCallback {
             } else if (obj instanceof InterfaceVerification) {
                 pluginName = ((InterfaceVerification) obj).getPluginName() + "/Verification";
                 pluginVersion = ((InterfaceVerification) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == VerificationWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == VerificationWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
 
                 // pre-login token received
-                if (ret == 9) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put("kms_prelogin_is_success", true);
-                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", object1.toString());
-                } else if (ret == 10) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put("kms_prelogin_is_success", false);
-                    object1.put("kms_prelogin_fail_reason", message);
-                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", object1.toString());
+                if (ret == VerificationWrapper.ACTION_RET_VERIFY_PRE_LOGIN_SUCCESS) {
+                    JSONObject preloginResult = new JSONObject();
+                    preloginResult.put("kms_prelogin_is_success", true);
+                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", preloginResult.toString());
+                } else if (ret == VerificationWrapper.ACTION_RET_VERIFY_PRE_LOGIN_FAIL) {
+                    JSONObject preloginResult = new JSONObject();
+                    preloginResult.put("kms_prelogin_is_success", false);
+                    preloginResult.put("kms_prelogin_fail_reason", message);
+                    AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", preloginResult.toString());
                 }
 
                 WritableMap map = Arguments.createMap();
                 map.putInt("Ret", ret);
                 map.putString("Message", message);
                 switch (ret) {
-                    case 2: // verification succeeded
+                    case VerificationWrapper.ACTION_RET_VERIFY_SUCCESS: // verification succeeded
                         InterfaceVerification pluginObj = (InterfaceVerification) obj;
                         map.putString("PluginName", pluginObj.getPluginName());
                         map.putString("Token", pluginObj.getVerificationToken());
@@ -354,7 +363,7 @@ public class XsdkActionCallback implements ActionCallback {
             } else if (obj instanceof InterfaceAnalytics) {
                 pluginName = ((InterfaceAnalytics) obj).getPluginName() + "/Analytics";
                 pluginVersion = ((InterfaceAnalytics) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == AnalyticsWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
 
@@ -387,17 +396,17 @@ public class XsdkActionCallback implements ActionCallback {
                     // Drops one trailing comma, e.g. "arm64-v8a,x86_64," gives "arm64-v8a,x86_64".
                     property.put("abi", abi.replaceAll(",$", ""));
                     ((InterfaceAnalytics) obj).setSuperProperties(property);
-                } else if (ret == 1) {
+                } else if (ret == AnalyticsWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceAds) {
                 pluginName = ((InterfaceAds) obj).getPluginName() + "/Ads";
                 pluginVersion = ((InterfaceAds) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == AdsWrapper.RESULT_CODE_AdsInitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == AdsWrapper.RESULT_CODE_AdsInitFail) {
                     isContinue = true;
                     reason = message;
                 }
@@ -405,50 +414,50 @@ public class XsdkActionCallback implements ActionCallback {
                 pluginName = ((InterfaceShare) obj).getPluginName() + "/Share";
                 pluginVersion = ((InterfaceShare) obj).getPluginVersion();
                 // Share reports init success as 4 and init failure as 5.
-                if (ret == 4) {
+                if (ret == ShareWrapper.SHARERESULT_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 5) {
+                } else if (ret == ShareWrapper.SHARERESULT_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceRiskControl) {
                 pluginName = ((InterfaceRiskControl) obj).getPluginName() + "/RiskControl";
                 pluginVersion = ((InterfaceRiskControl) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == RiskControlWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == RiskControlWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfacePush) {
                 pluginName = ((InterfacePush) obj).getPluginName() + "/Push";
                 pluginVersion = ((InterfacePush) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == PushWrapper.ACTION_RET_INIT_SUCCESS) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == PushWrapper.ACTION_RET_INIT_FAIL) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceCrash) {
                 pluginName = ((InterfaceCrash) obj).getPluginName() + "/Crash";
                 pluginVersion = ((InterfaceCrash) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == CrashWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == CrashWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }
             } else if (obj instanceof InterfaceCustom) {
                 pluginName = ((InterfaceCustom) obj).getPluginName() + "/Custom";
                 pluginVersion = ((InterfaceCustom) obj).getPluginVersion();
-                if (ret == 0) {
+                if (ret == CustomWrapper.RESULT_CODE_InitSuccess) {
                     isSuccess = true;
                     isContinue = true;
-                } else if (ret == 1) {
+                } else if (ret == CustomWrapper.RESULT_CODE_InitFail) {
                     isContinue = true;
                     reason = message;
                 }
@@ -457,15 +466,15 @@ public class XsdkActionCallback implements ActionCallback {
             // Entries are recorded only for init results (isContinue) from plugins with both a
             // name and a version. The dotted keys are literal key names, not nested objects.
             if (isContinue && !pluginName.isEmpty() && !pluginVersion.isEmpty()) {
-                object.put("xsdk_detail.xsdk_name", pluginName);
-                object.put("xsdk_detail.xsdk_version", pluginVersion);
-                object.put("xsdk_detail.xsdk_is_success", isSuccess);
+                detail.put("xsdk_detail.xsdk_name", pluginName);
+                detail.put("xsdk_detail.xsdk_version", pluginVersion);
+                detail.put("xsdk_detail.xsdk_is_success", isSuccess);
                 // The error reason is the message of the failing callback.
                 if (!isSuccess) {
-                    object.put("xsdk_detail.xsdk_error_reason", reason);
+                    detail.put("xsdk_detail.xsdk_error_reason", reason);
                 }
 
-                jsonArray.put(object);
+                jsonArray.put(detail);
                 mXSDKInfos.put("xsdk_detail", jsonArray);
 
                 this.initCount += 1;

@@ -3,6 +3,7 @@ package com.rentatro.kms.component.pay;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.rentatro.kms.component.ComponentService;
+import com.rentatro.kms.component.ErrorCode;
 import com.rentatro.kms.component.IAPActionCallback;
 import com.rentatro.kms.component.analytic.AnalyticsController;
 import com.rentatro.kms.component.module.ComponentReactEventModule;
@@ -88,7 +89,7 @@ public class PayController {
             Method method = iapPlugin.getClass().getMethod("replaceOrder", HashMap.class);
             method.invoke(iapPlugin, orderInfo);
         } catch (Exception e) {
-            PayController.instance().replaceOrderFailed( 10403001, "");
+            PayController.instance().replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
@@ -121,11 +122,11 @@ public class PayController {
 
                 }
                 AnalyticsController.instance().analyticsReplaceOrderCallback(isSuccess, "KMS ReplaceOrder Fail", orderNo, String.valueOf(1));
-                replaceOrderFailed( 10403001, "");
+                replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
             }
         } else {
             AnalyticsController.instance().analyticsReplaceOrderCallback(isSuccess, "KMS ReplaceOrder Fail", orderNo, String.valueOf(1));
-            replaceOrderFailed(10403001, "");
+            replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
@@ -239,7 +240,7 @@ public class PayController {
         InterfaceIAP iapPlugin = AgentManager.getInstance().getIAPPlugin(paymentType);
         if (iapPlugin == null) {
             HashMap<String, Object> ret_data = new HashMap<>();
-            ret_data.put("Ret", 10401001);
+            ret_data.put("Ret", ErrorCode.PAY_ERROR_NO_PLUGIN);
             ret_data.put("Message", "config pay plugin error");
             payInKmsFailed(ret_data);
             return;

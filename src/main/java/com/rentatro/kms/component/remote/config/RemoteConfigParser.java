@@ -32,7 +32,7 @@ public class RemoteConfigParser {
         // Single quotes delimit tokens. The example splits into "appversion", ">=", "1.2", " and
         // ", "lang", "==", "ko". Keywords lose their spaces, but other tokens keep theirs.
         String[] data = condition.split("'");
-        String[] dd = new String[data.length];
+        String[] tokens = new String[data.length];
 
         for (int i = 0; i < data.length; i++) {
             String s = data[i].replaceAll(" ", "");
@@ -40,18 +40,18 @@ public class RemoteConfigParser {
 
             for (int j = 0; j < mDefaultKeywords.length; j++) {
                 if (s.equals(mDefaultKeywords[j])) {
-                    dd[i] = s;
+                    tokens[i] = s;
                     isKeyword = true;
                     break;
                 }
             }
 
             if (!isKeyword) {
-                dd[i] = data[i];
+                tokens[i] = data[i];
             }
         }
 
-        initData(dd);
+        initData(tokens);
     }
 
     /**
@@ -70,7 +70,7 @@ public class RemoteConfigParser {
     private void initData(String[] data) {
         String key = "";
         boolean isOperation;
-        String tmpValue = "";
+        String value = "";
 
         for (int i = 0; i < data.length; i++) {
             // A condition starting with " '" yields a lone space as the first token.
@@ -96,7 +96,7 @@ public class RemoteConfigParser {
                     isOperation = true;
                     // A join ends the current condition, so the key and value start fresh.
                     key = "";
-                    tmpValue = "";
+                    value = "";
                     break;
                 }
             }
@@ -106,7 +106,7 @@ public class RemoteConfigParser {
                     // A second value for the same condition is dropped and gets no index.
                     if (mData.containsKey(key)) {
                         key = "";
-                        tmpValue = "";
+                        value = "";
                         continue;
                     }
                 }
@@ -131,7 +131,7 @@ public class RemoteConfigParser {
                     }
                     if (i > 0) {
                         if (data[i - 1].equals(mDefaultKeywords[l])) {
-                            tmpValue = data[i];
+                            value = data[i];
                             break;
                         }
                     }
@@ -141,7 +141,7 @@ public class RemoteConfigParser {
                     // The index equals the count stored so far, so conditions are numbered 0, 1, 2
                     // in order of appearance.
                     mDataIdx.put(key.toLowerCase().trim(), mDataIdx.size());
-                    mData.put(key.toLowerCase().trim(), tmpValue);
+                    mData.put(key.toLowerCase().trim(), value);
                 }
             }
         }
@@ -175,31 +175,31 @@ public class RemoteConfigParser {
      * non-numeric component throws NumberFormatException.
      */
     private boolean checkVersionOperation(String operation, String data1, String data2) {
-        String[] d1 = data1.split("\\.");
-        String[] d2 = data2.split("\\.");
-        long hex1Long = 0;
-        long hex2Long = 0;
+        String[] parts1 = data1.split("\\.");
+        String[] parts2 = data2.split("\\.");
+        long number1 = 0;
+        long number2 = 0;
 
-        int maxLen = d1.length;
-        if (d2.length < d1.length) {
-            maxLen = d2.length;
+        int partCount = parts1.length;
+        if (parts2.length < parts1.length) {
+            partCount = parts2.length;
         }
 
-        for (int i = 0; i < maxLen && hex1Long == hex2Long; i++) {
-            hex1Long = Long.parseLong(d1[i]);
-            hex2Long = Long.parseLong(d2[i]);
+        for (int i = 0; i < partCount && number1 == number2; i++) {
+            number1 = Long.parseLong(parts1[i]);
+            number2 = Long.parseLong(parts2[i]);
         }
 
-        return executeOperation(operation, hex1Long, hex2Long);
+        return executeOperation(operation, number1, number2);
     }
 
     private boolean checkOperation(String operation, Object data1, Object data2) {
         return executeOperation(operation, data1, data2);
     }
 
-    private boolean inspectionPercentage(String operation, Object perventage) {
+    private boolean inspectionPercentage(String operation, Object percentage) {
         boolean result = false;
-        int p = Integer.parseInt(perventage.toString());
+        int p = Integer.parseInt(percentage.toString());
         String deviceId = ComponentService.getInstance().getDeviceId();
 
         if (deviceId == null) {
@@ -330,14 +330,14 @@ public class RemoteConfigParser {
         // false.
         if (key.indexOf("appversion") >= 0) {
             String operation = (String) mOperations.get(key);
-            String dd1 = mProperties.get(name).toString();
-            String dd2 = mData.get(key).toString();
-            result = checkVersionOperation(operation, dd1, dd2);
+            String propertyValue = mProperties.get(name).toString();
+            String conditionValue = mData.get(key).toString();
+            result = checkVersionOperation(operation, propertyValue, conditionValue);
         } else {
             String operation = (String) mOperations.get(key);
-            Object dd1 = mProperties.get(name);
-            Object dd2 = mData.get(key);
-            result = checkOperation(operation, dd1, dd2);
+            Object propertyValue = mProperties.get(name);
+            Object conditionValue = mData.get(key);
+            result = checkOperation(operation, propertyValue, conditionValue);
         }
 
         return result;
@@ -348,16 +348,16 @@ public class RemoteConfigParser {
      * it. A parse failure or an unsupported type yields false. Ordering operators support only
      * Integer, Double and Long.
      */
-    private boolean executeOperation(String operation, Object dd1, Object dd2) {
+    private boolean executeOperation(String operation, Object left, Object right) {
         switch (operation) {
             case ">":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 > Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 > Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 > Long.parseLong(dd2.toString());
+                    if (left instanceof Integer) {
+                        return (Integer) left > Integer.parseInt(right.toString());
+                    } else if (left instanceof Double) {
+                        return (Double) left > Double.parseDouble(right.toString());
+                    } else if (left instanceof Long) {
+                        return (Long) left > Long.parseLong(right.toString());
                     }
                 } catch (Exception e) {
                     return false;
@@ -365,12 +365,12 @@ public class RemoteConfigParser {
                 break;
             case "<":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 < Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 < Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 < Long.parseLong(dd2.toString());
+                    if (left instanceof Integer) {
+                        return (Integer) left < Integer.parseInt(right.toString());
+                    } else if (left instanceof Double) {
+                        return (Double) left < Double.parseDouble(right.toString());
+                    } else if (left instanceof Long) {
+                        return (Long) left < Long.parseLong(right.toString());
                     }
                 } catch (Exception e) {
                     return false;
@@ -378,12 +378,12 @@ public class RemoteConfigParser {
                 break;
             case "<=":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 <= Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 <= Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 <= Long.parseLong(dd2.toString());
+                    if (left instanceof Integer) {
+                        return (Integer) left <= Integer.parseInt(right.toString());
+                    } else if (left instanceof Double) {
+                        return (Double) left <= Double.parseDouble(right.toString());
+                    } else if (left instanceof Long) {
+                        return (Long) left <= Long.parseLong(right.toString());
                     }
                 } catch (Exception e) {
                     return false;
@@ -391,12 +391,12 @@ public class RemoteConfigParser {
                 break;
             case ">=":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 >= Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 >= Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 >= Long.parseLong(dd2.toString());
+                    if (left instanceof Integer) {
+                        return (Integer) left >= Integer.parseInt(right.toString());
+                    } else if (left instanceof Double) {
+                        return (Double) left >= Double.parseDouble(right.toString());
+                    } else if (left instanceof Long) {
+                        return (Long) left >= Long.parseLong(right.toString());
                     }
                 } catch (Exception e) {
                     return false;
@@ -404,18 +404,18 @@ public class RemoteConfigParser {
                 break;
             case "==":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 == Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof String) {
+                    if (left instanceof Integer) {
+                        return (Integer) left == Integer.parseInt(right.toString());
+                    } else if (left instanceof String) {
                         // String equality trims the condition value first.
-                        return dd1.equals(dd2.toString().trim());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 == Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Boolean) {
+                        return left.equals(right.toString().trim());
+                    } else if (left instanceof Double) {
+                        return (Double) left == Double.parseDouble(right.toString());
+                    } else if (left instanceof Boolean) {
                         // Booleans compare as text ignoring case, so "TRUE" matches true.
-                        return dd1.toString().toLowerCase().equals(dd2.toString().toLowerCase());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 == Long.parseLong(dd2.toString());
+                        return left.toString().toLowerCase().equals(right.toString().toLowerCase());
+                    } else if (left instanceof Long) {
+                        return (Long) left == Long.parseLong(right.toString());
                     }
                 } catch (Exception e) {
                     return false;
@@ -423,16 +423,16 @@ public class RemoteConfigParser {
                 break;
             case "!=":
                 try {
-                    if (dd1 instanceof Integer) {
-                        return (Integer) dd1 != Integer.parseInt(dd2.toString());
-                    } else if (dd1 instanceof String) {
-                        return !dd1.equals(dd2.toString());
-                    } else if (dd1 instanceof Double) {
-                        return (Double) dd1 != Double.parseDouble(dd2.toString());
-                    } else if (dd1 instanceof Long) {
-                        return (Long) dd1 != Long.parseLong(dd2.toString());
-                    } else if (dd1 instanceof Boolean) {
-                        return !dd1.toString().toLowerCase().equals(dd2.toString().toLowerCase());
+                    if (left instanceof Integer) {
+                        return (Integer) left != Integer.parseInt(right.toString());
+                    } else if (left instanceof String) {
+                        return !left.equals(right.toString());
+                    } else if (left instanceof Double) {
+                        return (Double) left != Double.parseDouble(right.toString());
+                    } else if (left instanceof Long) {
+                        return (Long) left != Long.parseLong(right.toString());
+                    } else if (left instanceof Boolean) {
+                        return !left.toString().toLowerCase().equals(right.toString().toLowerCase());
                     }
                 } catch (Exception e) {
                     return false;
@@ -440,13 +440,13 @@ public class RemoteConfigParser {
                 break;
             case "and":
                 // Joins need two Booleans, and anything else gives false.
-                if (dd1 instanceof Boolean && dd2 instanceof Boolean) {
-                    return (Boolean) dd1 && (Boolean) dd2;
+                if (left instanceof Boolean && right instanceof Boolean) {
+                    return (Boolean) left && (Boolean) right;
                 }
                 break;
             case "or":
-                if (dd1 instanceof Boolean && dd2 instanceof Boolean) {
-                    return (Boolean) dd1 || (Boolean) dd2;
+                if (left instanceof Boolean && right instanceof Boolean) {
+                    return (Boolean) left || (Boolean) right;
                 }
                 break;
 
@@ -463,36 +463,36 @@ public class RemoteConfigParser {
      */
     public boolean checkCondition() {
         boolean result = false;
-        HashMap tmp = new HashMap();
+        HashMap results = new HashMap();
 
         if (mProperties.size() > 0) {
             for (String key : mData.keySet()) {
                 // Results are stored by original position, since mData iteration order is
                 // unspecified.
-                tmp.put(mDataIdx.get(key), checkKeyword(key));
+                results.put(mDataIdx.get(key), checkKeyword(key));
             }
 
             int idx = 0;
             if (mKeywords.size() > 0) {
                 // The first join consumes results 0 and 1. Each later join pairs the running
                 // result with the next result, using one keyword per step.
-                for (int i = 0; i < tmp.size(); i++) {
+                for (int i = 0; i < results.size(); i++) {
                     String operation = mKeywords.get(idx);
-                    boolean dd1 = (boolean) tmp.get(i);
+                    boolean value = (boolean) results.get(i);
                     if (i == 0) {
                         // the first keyword joins the first two conditions
                         i++;
-                        boolean dd2 = (boolean) tmp.get(i);
-                        result = executeOperation(operation, dd1, dd2);
+                        boolean nextValue = (boolean) results.get(i);
+                        result = executeOperation(operation, value, nextValue);
                     } else {
-                        result = executeOperation(operation, result, dd1);
+                        result = executeOperation(operation, result, value);
                     }
 
                     idx++;
                 }
             } else {
                 // With no join, only condition 0 decides.
-                result = (boolean) tmp.get(0);
+                result = (boolean) results.get(0);
             }
         }
         return result;

@@ -58,14 +58,14 @@ public class RemoteConfigResult extends Task<RemoteConfigResult> implements AppC
     }
 
     @Override
-    public Task<RemoteConfigResult> addOnFailureListener(OnFailureListener mOnFailureListener) {
-        this.mOnFailureListener =mOnFailureListener;
+    public Task<RemoteConfigResult> addOnFailureListener(OnFailureListener listener) {
+        this.mOnFailureListener = listener;
         return this;
     }
 
     @Override
-    public Task<RemoteConfigResult> addOnSuccessListener(OnSuccessListener mOnSuccessListener) {
-        this.mOnSuccessListener = mOnSuccessListener;
+    public Task<RemoteConfigResult> addOnSuccessListener(OnSuccessListener listener) {
+        this.mOnSuccessListener = listener;
         return this;
     }
 

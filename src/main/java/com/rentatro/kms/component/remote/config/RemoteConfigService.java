@@ -74,12 +74,12 @@ public class RemoteConfigService {
      * Existing keys are kept, so the first value set for a key wins. The defaults can only be
      * replaced after clearProperties.
      */
-    public void setProperties(HashMap Properties){
-        Iterator key = Properties.keySet().iterator();
-        while (key.hasNext()){
-            Object TempKey = key.next();
-            if(!mProperties.containsKey(TempKey)){
-                mProperties.put(TempKey,Properties.get(TempKey));
+    public void setProperties(HashMap properties){
+        Iterator keys = properties.keySet().iterator();
+        while (keys.hasNext()){
+            Object key = keys.next();
+            if(!mProperties.containsKey(key)){
+                mProperties.put(key,properties.get(key));
             }
         }
     }
@@ -257,10 +257,10 @@ public class RemoteConfigService {
                                 JSONObject conditionValue = conditionValueData.getJSONObject(j);
                                 if(conditionValue.has("condition_expr")){
                                     RemoteConfigParser parser = new RemoteConfigParser(conditionValue.getString("condition_expr"));
-                                    Iterator key = mProperties.keySet().iterator();
-                                    while (key.hasNext()){
-                                        Object tempKey = key.next();
-                                        parser.setProperty(tempKey.toString(), mProperties.get(tempKey));
+                                    Iterator keys = mProperties.keySet().iterator();
+                                    while (keys.hasNext()){
+                                        Object key = keys.next();
+                                        parser.setProperty(key.toString(), mProperties.get(key));
                                     }
                                     if(parser.checkCondition()){
                                         // 条件检查成功
@@ -322,10 +322,10 @@ public class RemoteConfigService {
                     if(conditionData.get(i) instanceof JSONObject){
                         if(((JSONObject) conditionData.get(i)).has("condition_expr")){
                             RemoteConfigParser parser = new RemoteConfigParser(((JSONObject) conditionData.get(i)).getString("condition_expr"));
-                            Iterator key = mProperties.keySet().iterator();
-                            while (key.hasNext()){
-                                Object tempKey = key.next();
-                                parser.setProperty(tempKey.toString(), mProperties.get(tempKey));
+                            Iterator keys = mProperties.keySet().iterator();
+                            while (keys.hasNext()){
+                                Object key = keys.next();
+                                parser.setProperty(key.toString(), mProperties.get(key));
                             }
                             if(parser.checkCondition()){
                                 return ((JSONObject) conditionData.get(i)).get("value");

@@ -130,18 +130,18 @@ public class AppContentHelper {
             String fullFileName = mActivity.getFilesDir().getPath() + "/app-content-v2/" + filename;
             // mkdir creates only the last path level. If it fails, nothing is written and no error
             // is reported to the caller.
-            String directorName = mActivity.getFilesDir().getPath() + "/app-content-v2";
+            String directoryName = mActivity.getFilesDir().getPath() + "/app-content-v2";
 
-            File directory = new File(directorName);
+            File directory = new File(directoryName);
             if (!directory.exists()) {
                 if (!directory.mkdir()) {
                     return;
                 }
             }
 
-            File myFile = new File(fullFileName);
-            if (!myFile.exists()) {
-                myFile.createNewFile();
+            File file = new File(fullFileName);
+            if (!file.exists()) {
+                file.createNewFile();
             }
 
             // append=false, so each write replaces the whole previous manifest.

@@ -148,23 +148,23 @@ public class Downloader {
         query.setFilterById(downloadId);
         // Requires a prior download(), since downloadManager stays null until one has been
         // enqueued.
-        Cursor c = downloadManager.query(query);
+        Cursor cursor = downloadManager.query(query);
 
         Map<String, Object> res = new HashMap<>();
 
-        if(c!=null && c.moveToFirst())
+        if(cursor!=null && cursor.moveToFirst())
         {
-            int status_index = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int status_index = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             if(status_index>=0)
             {
                 // On success this stops watching, clears isDownloading and installs if requested.
                 // This poll's result is still returned.
-                if(c.getInt(status_index) == DownloadManager.STATUS_SUCCESSFUL) {
+                if(cursor.getInt(status_index) == DownloadManager.STATUS_SUCCESSFUL) {
                     getInstance().stopWatchDownload();
                     getInstance().isDownloading = false;
 
-                    int fileUriIdx = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                    String fileUri = c.getString(fileUriIdx);
+                    int fileUriIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                    String fileUri = cursor.getString(fileUriIdx);
 
                     res.put("status", DOWNLOADER_STATUS_SUCCESSFUL);
                     res.put("fileName", fileUri);
@@ -173,13 +173,13 @@ public class Downloader {
                         getInstance().installApp(downloadManager.getUriForDownloadedFile(downloadId).toString());
                     }
 
-                } else if(c.getInt(status_index) == DownloadManager.STATUS_RUNNING) {
+                } else if(cursor.getInt(status_index) == DownloadManager.STATUS_RUNNING) {
                     res.put("status", DOWNLOADER_STATUS_RUNNING);
-                } else if(c.getInt(status_index) == DownloadManager.STATUS_PENDING) {
+                } else if(cursor.getInt(status_index) == DownloadManager.STATUS_PENDING) {
                     res.put("status", DOWNLOADER_STATUS_PENDING);
-                } else if(c.getInt(status_index) == DownloadManager.STATUS_PAUSED) {
+                } else if(cursor.getInt(status_index) == DownloadManager.STATUS_PAUSED) {
                     res.put("status", DOWNLOADER_STATUS_PAUSED);
-                } else if(c.getInt(status_index) == DownloadManager.STATUS_FAILED) {
+                } else if(cursor.getInt(status_index) == DownloadManager.STATUS_FAILED) {
                     // A failed download also ends the watch, so a new download can start.
                     getInstance().stopWatchDownload();
                     getInstance().isDownloading = false;
@@ -188,21 +188,21 @@ public class Downloader {
             }
 
             String total = "0B";
-            String donwloaded = "0B";
+            String downloaded = "0B";
             String process = "0";
 
-            int totalIdx = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+            int totalIdx = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             long totalNum = 0;
             if (totalIdx >= 0) {
-                totalNum = c.getLong(totalIdx);
+                totalNum = cursor.getLong(totalIdx);
                 total = convertSizeUnit(totalNum);
             }
 
-            int downloadIdx = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+            int downloadIdx = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
             long downloadNum = 0L;
             if (downloadIdx >= 0) {
-                downloadNum = c.getLong(downloadIdx);
-                donwloaded = convertSizeUnit(downloadNum);
+                downloadNum = cursor.getLong(downloadIdx);
+                downloaded = convertSizeUnit(downloadNum);
             }
 
             // When the total is unknown (-1) or zero, process stays "0". Otherwise it is a ratio
@@ -215,10 +215,10 @@ public class Downloader {
             }
 
             res.put("total", total);
-            res.put("downloaded", donwloaded);
+            res.put("downloaded", downloaded);
             res.put("process", process);
         }
-        c.close();
+        cursor.close();
 
         return res;
     }
@@ -230,14 +230,14 @@ public class Downloader {
      */
     public static String convertSizeUnit(long fileSize) {
         double divider = 1024;
-        int K = 0; // 单位索引值；
+        int unitIndex = 0; // 单位索引值；
         List<String> units = Arrays.asList("B","KB","MB","GB");
         double size = fileSize;
-        String fileSizeString = String.format("%.3f", size) + units.get(K);
+        String fileSizeString = String.format("%.3f", size) + units.get(unitIndex);
         while( size >= divider ){
-            K++;
+            unitIndex++;
             size = size / divider;
-            fileSizeString = String.format("%.3f", size) + units.get(K);
+            fileSizeString = String.format("%.3f", size) + units.get(unitIndex);
         }
         return fileSizeString;
     }

@@ -74,14 +74,14 @@ public class NetSpeed {
 
         String[] units = {"B/s", "KB/s", "MB/s", "GB/s"};
         int idx = 0;
-        List<String> myList = Arrays.asList(units);
+        List<String> unitList = Arrays.asList(units);
 
         // 换算到合适的单位
-        String speedStr = "" + netSpeed + myList.get(idx);
+        String speedStr = "" + netSpeed + unitList.get(idx);
         while (netSpeed >= 1024.0) {
             idx++;
             netSpeed /= 1024.0;
-            speedStr = String.format("%.3f", netSpeed) + myList.get(idx);
+            speedStr = String.format("%.3f", netSpeed) + unitList.get(idx);
         }
         return speedStr;
     }

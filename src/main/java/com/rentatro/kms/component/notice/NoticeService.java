@@ -200,23 +200,23 @@ public class NoticeService implements AppContent {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObj = data.getJSONObject(i);
                         Iterator<String> iterator =  jsonObj.keys();
-                        HashMap<String,Object> dicTmp=new HashMap<>();
+                        HashMap<String,Object> entry=new HashMap<>();
                         while (iterator.hasNext()) {
-                            String key_A =  iterator.next();
-                            dicTmp.put(key_A,jsonObj.get(key_A));
+                            String key =  iterator.next();
+                            entry.put(key,jsonObj.get(key));
                         }
                         // The (long) casts need the times parsed as Long. Millisecond epoch values
                         // exceed Integer.MAX_VALUE (2147483647), so org.json yields Long for them.
                         // A missing maintain time or a non-Long value throws here, which ends in
                         // the catch with both lists cleared.
-                        if (dicTmp.get("notice_begin_time") != null && dicTmp.get("notice_end_time") != null) {
+                        if (entry.get("notice_begin_time") != null && entry.get("notice_end_time") != null) {
                             // Both bounds are exclusive, so a timestamp equal to begin or end does
                             // not count. One entry may go into both lists.
-                            if (ts > (long) dicTmp.get("notice_begin_time") && ts < (long) dicTmp.get("notice_end_time")) {
-                                vaildNoticeList.add(dicTmp);
+                            if (ts > (long) entry.get("notice_begin_time") && ts < (long) entry.get("notice_end_time")) {
+                                vaildNoticeList.add(entry);
                             }
-                            if (ts > (long) dicTmp.get("maintain_begin_time") && ts < (long) dicTmp.get("maintain_end_time")) {
-                                vaildMaintainList.add(dicTmp);
+                            if (ts > (long) entry.get("maintain_begin_time") && ts < (long) entry.get("maintain_end_time")) {
+                                vaildMaintainList.add(entry);
                             }
                         }
                     }

@@ -68,10 +68,10 @@ public class AnalyticsController {
             String isReg = (String) param.get("is_register");
             // The copy into a Hashtable throws NullPointerException if param has a null key or
             // value. Every value is then turned into a String for the plugins.
-            Hashtable<String, Object> to = new Hashtable(param);
+            Hashtable<String, Object> copy = new Hashtable(param);
             Hashtable<String, String> eventParam = new Hashtable<String, String>();
-            for (Object key : to.keySet()) {
-                eventParam.put(key.toString(), to.get(key).toString());
+            for (Object key : copy.keySet()) {
+                eventParam.put(key.toString(), copy.get(key).toString());
             }
 
             doRegisterEvent(Boolean.valueOf(isReg), eventParam);
@@ -82,13 +82,13 @@ public class AnalyticsController {
         String eventId = getRegisterEventId();
         // An event is sent only when an AdjustRegistEventId was found in developer info.
         if (isReg && !eventId.equals("")) {
-            Hashtable<String, InterfaceAnalytics> anaArr = AgentManager.getInstance().getAnalyticsPlugins();
+            Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
             // Both spellings are checked, so a table holding both keys sends the event twice.
-            if (anaArr.containsKey("Adjust")) {
-                anaArr.get("Adjust").logEvent(getRegisterEventId(), param);
+            if (analyticsPlugins.containsKey("Adjust")) {
+                analyticsPlugins.get("Adjust").logEvent(getRegisterEventId(), param);
             }
-            if (anaArr.containsKey("adjust")) {
-                anaArr.get("adjust").logEvent(getRegisterEventId(), param);
+            if (analyticsPlugins.containsKey("adjust")) {
+                analyticsPlugins.get("adjust").logEvent(getRegisterEventId(), param);
             }
         }
     }
@@ -124,9 +124,9 @@ public class AnalyticsController {
      */
     public void loginAnalytics(String uid) {
         // for each analytics identityplugin
-        Hashtable <String, InterfaceAnalytics> anaSet = AgentManager.getInstance().getAnalyticsPlugins();
-        for (String k : anaSet.keySet()) {
-            anaSet.get(k).login(uid);
+        Hashtable <String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
+        for (String k : analyticsPlugins.keySet()) {
+            analyticsPlugins.get(k).login(uid);
         }
 
         // identity Crash Report
@@ -240,10 +240,10 @@ public class AnalyticsController {
      * NoSuchMethodException. Each failure is printed and the loop moves on to the next plugin.
      */
     private void analyticsLogEventWithJson(String eventName, String jsonString) {
-        Hashtable<String, InterfaceAnalytics> anaSet = AgentManager.getInstance().getAnalyticsPlugins();
-        if (!anaSet.isEmpty()) {
-            for (Object k : anaSet.keySet()) {
-                InterfaceAnalytics plugin = anaSet.get(k);
+        Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
+        if (!analyticsPlugins.isEmpty()) {
+            for (Object k : analyticsPlugins.keySet()) {
+                InterfaceAnalytics plugin = analyticsPlugins.get(k);
                 if (plugin.isSupportFunction("logEventWithJsonString")) {
                     try {
                         Method m = plugin.getClass().getDeclaredMethod("logEventWithJsonString", String.class, String.class);
@@ -265,10 +265,10 @@ public class AnalyticsController {
      * Hashtable).
      */
     public void setUserProperties(String operation, Hashtable<String, Object> param) {
-        Hashtable<String, InterfaceAnalytics> anaSet = AgentManager.getInstance().getAnalyticsPlugins();
-        if (!anaSet.isEmpty()) {
-            for (Object k : anaSet.keySet()) {
-                InterfaceAnalytics plugin = anaSet.get(k);
+        Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
+        if (!analyticsPlugins.isEmpty()) {
+            for (Object k : analyticsPlugins.keySet()) {
+                InterfaceAnalytics plugin = analyticsPlugins.get(k);
                 if (plugin.isSupportFunction("setUserProperties")) {
                     try {
                         Method m = plugin.getClass().getDeclaredMethod("setUserProperties", String.class, Hashtable.class);
@@ -286,15 +286,15 @@ public class AnalyticsController {
     }
 
     public void setSharedProperties(String operation, Hashtable<String, Object> param) {
-        Hashtable<String, InterfaceAnalytics> anaSet = AgentManager.getInstance().getAnalyticsPlugins();
+        Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
 
-        for (String key : anaSet.keySet()) {
+        for (String key : analyticsPlugins.keySet()) {
 
-            if (anaSet.get(key) != null) {
-                if (anaSet.get(key).isSupportFunction("setSharedProperties")) {
+            if (analyticsPlugins.get(key) != null) {
+                if (analyticsPlugins.get(key).isSupportFunction("setSharedProperties")) {
                     try {
-                        Method m = anaSet.get(key).getClass().getDeclaredMethod("setSharedProperties", String.class, Hashtable.class);
-                        m.invoke(anaSet.get(key), operation, param);
+                        Method m = analyticsPlugins.get(key).getClass().getDeclaredMethod("setSharedProperties", String.class, Hashtable.class);
+                        m.invoke(analyticsPlugins.get(key), operation, param);
 
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();

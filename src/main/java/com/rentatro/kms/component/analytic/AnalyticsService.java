@@ -71,15 +71,15 @@ public class AnalyticsService {
 
     public void logEventWithJson(String event, String paramsJsonString) {
 
-        Hashtable<String, InterfaceAnalytics> anaSets = AgentManager.getInstance().getAnalyticsPlugins();
-        if (anaSets.size() > 0) {
-            for (Object key : anaSets.keySet()) {
+        Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
+        if (analyticsPlugins.size() > 0) {
+            for (Object key : analyticsPlugins.keySet()) {
 
                 // Plugin keys must match a listed name exactly, including letter case.
                 if (supportSDKList.size() > 0 && !supportSDKList.contains(key))
                     continue;
 
-                InterfaceAnalytics analyticsPlugin = anaSets.get(key);
+                InterfaceAnalytics analyticsPlugin = analyticsPlugins.get(key);
                 if (analyticsPlugin != null)
                     analyticsPlugin.logEventWithJsonString(event, paramsJsonString);
             }
@@ -87,14 +87,14 @@ public class AnalyticsService {
     }
 
     public void logEventWithJson(String event, String paramJsonString, String logType) {
-        Hashtable<String, InterfaceAnalytics> anaSets = AgentManager.getInstance().getAnalyticsPlugins();
-        if (anaSets.size() > 0) {
-            for (Object key : anaSets.keySet()) {
+        Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManager.getInstance().getAnalyticsPlugins();
+        if (analyticsPlugins.size() > 0) {
+            for (Object key : analyticsPlugins.keySet()) {
 
                 if (supportSDKList.size() > 0 && !supportSDKList.contains(key))
                     continue;
 
-                InterfaceAnalytics analyticsPlugin = anaSets.get(key);
+                InterfaceAnalytics analyticsPlugin = analyticsPlugins.get(key);
                 if (analyticsPlugin != null)
                     analyticsPlugin.logEventWithJsonString(event, paramJsonString, logType);
             }

@@ -138,22 +138,22 @@ public class PayController {
         WritableMap map = Arguments.createMap();
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "USER_NATIVE_REPLACE_ORDER_FAILED", map);
 
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onReplaceOrderFailed(ret, msg);
+        iapCallback.onReplaceOrderFailed(ret, msg);
     }
 
     public void replaceOrderSuccess() {
         WritableMap map = Arguments.createMap();
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "USER_NATIVE_REPLACE_ORDER_SUCCESS", map);
 
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onReplaceOrderSuccess();
+        iapCallback.onReplaceOrderSuccess();
     }
 
     public void pay(HashMap<String, Object> payInfo) {
@@ -207,11 +207,11 @@ public class PayController {
     }
 
     public void payInKmsSuccessful() {
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onPaySuccess();
+        iapCallback.onPaySuccess();
     }
 
     public void payInKmsFailed(HashMap ret_data) {
@@ -219,11 +219,11 @@ public class PayController {
         // 10401001 and 10401001.0 both give 10401001.
         int retCode = Double.valueOf(ret_data.get("Ret").toString()).intValue();
         String retMsg = (String) ret_data.get("Message");
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onPayFailed(retCode, retMsg);
+        iapCallback.onPayFailed(retCode, retMsg);
     }
 
     public void payInSDK(String paymentType, HashMap<String, Object> payParams) {
@@ -249,16 +249,16 @@ public class PayController {
         // A non-empty payUrl in the parameters skips the SDK payment
         if (payParams.containsKey("payUrl") && !((String)payParams.get("payUrl")).isEmpty()) return;
 
-        Hashtable<String, String> invposInfo = new Hashtable<>();
+        Hashtable<String, String> productInfo = new Hashtable<>();
         for (Map.Entry entry : payParams.entrySet()) {
             // Every param must be non-null, because toString throws on null and Hashtable rejects
             // null values. Nested maps are sent as JSON text.
             String value = entry.getValue() instanceof Map ? new JSONObject((Map)entry.getValue()).toString() : entry.getValue().toString();
-            invposInfo.put((String)entry.getKey(), value);
+            productInfo.put((String)entry.getKey(), value);
         }
 
         // Written after the copy, so it overrides any newbie value in payParams.
-        invposInfo.put("newbie", String.valueOf(ComponentService.getInstance().isNewBie()));
+        productInfo.put("newbie", String.valueOf(ComponentService.getInstance().isNewBie()));
 
         mAnalyticsInfo = new JSONObject();
         try {
@@ -290,6 +290,6 @@ public class PayController {
         // The start-recharge analytics event is sent before payForProduct is called.
         AnalyticsController.instance().analyticsXsdkStartRecharge("xsdk_start_recharge", mAnalyticsInfo.toString());
 
-        iapPlugin.payForProduct(invposInfo);
+        iapPlugin.payForProduct(productInfo);
     }
 }

@@ -106,8 +106,7 @@ public class AppContentHelper {
                 fin.close();
                 // Decoded as UTF-8, which matches the encoding FileWriter produces on Android.
                 String res = new String(buffer, "UTF-8");
-                JSONObject jsonObject = new JSONObject(res);
-                return jsonObject;
+                return new JSONObject(res);
             }
 
         } catch (Exception e) {

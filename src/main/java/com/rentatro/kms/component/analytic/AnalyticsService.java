@@ -64,8 +64,7 @@ public class AnalyticsService {
                     e.printStackTrace();
                 }
             }
-            String jsonString = jsonParams.toString();
-            logEventWithJson(event, jsonString);
+            logEventWithJson(event, jsonParams.toString());
         }
     }
 

@@ -163,9 +163,8 @@ public class RemoteConfigParser {
      * 0x02, 0x03, 0x04} gives 0x04030201.
      */
     public static int byte2int(byte[] res) {
-        int targets = (res[0] & 0xff) | ((res[1] << 8) & 0xff00)
+        return (res[0] & 0xff) | ((res[1] << 8) & 0xff00)
                 | ((res[2] << 24) >>> 8) | (res[3] << 24);
-        return targets;
     }
 
     /**

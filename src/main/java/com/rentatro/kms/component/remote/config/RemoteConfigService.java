@@ -443,8 +443,7 @@ public class RemoteConfigService {
     public JSONObject getJSONObject(String key){
         JSONObject jsonObject = new JSONObject();
         try {
-            String stringData = getString(key);
-            jsonObject = new JSONObject(stringData);
+            jsonObject = new JSONObject(getString(key));
         }catch (Exception e){
 
         }

@@ -3,6 +3,7 @@ package com.rentatro.kms.component.pay;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.rentatro.kms.component.ComponentService;
+import com.rentatro.kms.component.ErrorCode;
 import com.rentatro.kms.component.IAPActionCallback;
 import com.rentatro.kms.component.analytic.AnalyticsController;
 import com.rentatro.kms.component.module.ComponentReactEventModule;
@@ -88,7 +89,7 @@ public class PayController {
             Method method = iapPlugin.getClass().getMethod("replaceOrder", HashMap.class);
             method.invoke(iapPlugin, orderInfo);
         } catch (Exception e) {
-            PayController.instance().replaceOrderFailed( 10403001, "");
+            PayController.instance().replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
@@ -121,11 +122,11 @@ public class PayController {
 
                 }
                 AnalyticsController.instance().analyticsReplaceOrderCallback(isSuccess, "KMS ReplaceOrder Fail", orderNo, String.valueOf(1));
-                replaceOrderFailed( 10403001, "");
+                replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
             }
         } else {
             AnalyticsController.instance().analyticsReplaceOrderCallback(isSuccess, "KMS ReplaceOrder Fail", orderNo, String.valueOf(1));
-            replaceOrderFailed(10403001, "");
+            replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
@@ -137,22 +138,22 @@ public class PayController {
         WritableMap map = Arguments.createMap();
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "USER_NATIVE_REPLACE_ORDER_FAILED", map);
 
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onReplaceOrderFailed(ret, msg);
+        iapCallback.onReplaceOrderFailed(ret, msg);
     }
 
     public void replaceOrderSuccess() {
         WritableMap map = Arguments.createMap();
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "USER_NATIVE_REPLACE_ORDER_SUCCESS", map);
 
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onReplaceOrderSuccess();
+        iapCallback.onReplaceOrderSuccess();
     }
 
     public void pay(HashMap<String, Object> payInfo) {
@@ -206,11 +207,11 @@ public class PayController {
     }
 
     public void payInKmsSuccessful() {
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onPaySuccess();
+        iapCallback.onPaySuccess();
     }
 
     public void payInKmsFailed(HashMap ret_data) {
@@ -218,11 +219,11 @@ public class PayController {
         // 10401001 and 10401001.0 both give 10401001.
         int retCode = Double.valueOf(ret_data.get("Ret").toString()).intValue();
         String retMsg = (String) ret_data.get("Message");
-        IAPActionCallback mIapCb = ComponentService.getInstance().getIapCallback();
-        if(mIapCb == null) {
+        IAPActionCallback iapCallback = ComponentService.getInstance().getIapCallback();
+        if(iapCallback == null) {
             return;
         }
-        mIapCb.onPayFailed(retCode, retMsg);
+        iapCallback.onPayFailed(retCode, retMsg);
     }
 
     public void payInSDK(String paymentType, HashMap<String, Object> payParams) {
@@ -239,7 +240,7 @@ public class PayController {
         InterfaceIAP iapPlugin = AgentManager.getInstance().getIAPPlugin(paymentType);
         if (iapPlugin == null) {
             HashMap<String, Object> ret_data = new HashMap<>();
-            ret_data.put("Ret", 10401001);
+            ret_data.put("Ret", ErrorCode.PAY_ERROR_NO_PLUGIN);
             ret_data.put("Message", "config pay plugin error");
             payInKmsFailed(ret_data);
             return;
@@ -248,16 +249,16 @@ public class PayController {
         // A non-empty payUrl in the parameters skips the SDK payment
         if (payParams.containsKey("payUrl") && !((String)payParams.get("payUrl")).isEmpty()) return;
 
-        Hashtable<String, String> invposInfo = new Hashtable<>();
+        Hashtable<String, String> productInfo = new Hashtable<>();
         for (Map.Entry entry : payParams.entrySet()) {
             // Every param must be non-null, because toString throws on null and Hashtable rejects
             // null values. Nested maps are sent as JSON text.
             String value = entry.getValue() instanceof Map ? new JSONObject((Map)entry.getValue()).toString() : entry.getValue().toString();
-            invposInfo.put((String)entry.getKey(), value);
+            productInfo.put((String)entry.getKey(), value);
         }
 
         // Written after the copy, so it overrides any newbie value in payParams.
-        invposInfo.put("newbie", String.valueOf(ComponentService.getInstance().isNewBie()));
+        productInfo.put("newbie", String.valueOf(ComponentService.getInstance().isNewBie()));
 
         mAnalyticsInfo = new JSONObject();
         try {
@@ -289,6 +290,6 @@ public class PayController {
         // The start-recharge analytics event is sent before payForProduct is called.
         AnalyticsController.instance().analyticsXsdkStartRecharge("xsdk_start_recharge", mAnalyticsInfo.toString());
 
-        iapPlugin.payForProduct(invposInfo);
+        iapPlugin.payForProduct(productInfo);
     }
 }

@@ -105,8 +105,7 @@ public class AgentManager {
     {
         try
         {
-            String CLS_NAME = curPluginClass.replace('/','.');
-            Class.forName(CLS_NAME);
+            Class.forName(curPluginClass.replace('/','.'));
             return true;
         }
         catch (Exception e)
@@ -172,7 +171,7 @@ public class AgentManager {
      */
     public InterfaceUser getUserPlugin(String curPlatformName)
     {
-        return (InterfaceUser)mUserPlugins.get(curPlatformName);
+        return mUserPlugins.get(curPlatformName);
     }
 
     /**
@@ -193,7 +192,7 @@ public class AgentManager {
 
     public InterfaceAds getAdsPlugin(String curPlatformName)
     {
-        return (InterfaceAds)mAdsPlugins.get(curPlatformName);
+        return mAdsPlugins.get(curPlatformName);
     }
 
     public Hashtable<String,InterfaceAds> getAdsPlugins()
@@ -208,7 +207,7 @@ public class AgentManager {
 
     public InterfaceAnalytics getAnalyticsPlugin(String curPlatformName)
     {
-        return (InterfaceAnalytics)mAnalyticsPlugins.get(curPlatformName);
+        return mAnalyticsPlugins.get(curPlatformName);
     }
 
     public Hashtable<String,InterfaceAnalytics> getAnalyticsPlugins()
@@ -223,7 +222,7 @@ public class AgentManager {
 
     public InterfaceShare getSharePlugin(String curPlatformName)
     {
-        return (InterfaceShare)mSharePlugins.get(curPlatformName);
+        return mSharePlugins.get(curPlatformName);
     }
 
     public Hashtable<String,InterfaceShare> getSharePlugins()
@@ -243,7 +242,7 @@ public class AgentManager {
 
     public InterfaceIAP getIAPPlugin(String curPlatformId)
     {
-        return (InterfaceIAP)mIAPPlugins.get(curPlatformId);
+        return mIAPPlugins.get(curPlatformId);
     }
 
     public Hashtable<String,InterfaceIAP> getIAPPlugins()
@@ -258,7 +257,7 @@ public class AgentManager {
 
     public InterfaceService getServicePlugin(String curPlatformName)
     {
-        return (InterfaceService)mServicePlugins.get(curPlatformName);
+        return mServicePlugins.get(curPlatformName);
     }
 
     public Hashtable<String,InterfaceService> getServicePlugins()
@@ -290,7 +289,7 @@ public class AgentManager {
 
     public InterfaceRemoteConfig getRemoteConfigPlugin(String curPlatformName)
     {
-        return (InterfaceRemoteConfig)mRemoteConfigPlugins.get(curPlatformName);
+        return mRemoteConfigPlugins.get(curPlatformName);
     }
 
     public Hashtable<String,InterfaceRemoteConfig> getRemoteConfigPlugins()

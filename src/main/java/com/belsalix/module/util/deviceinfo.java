@@ -343,7 +343,7 @@ public class deviceinfo {
                     for (byte b : hardwareAddress) {
                         // Each byte becomes two uppercase hex digits plus a colon, for example
                         // 0x0A becomes "0A:". The colon after the last byte is then removed.
-                        sb.append(String.format("%02X:", Byte.valueOf(b)));
+                        sb.append(String.format("%02X:", b));
                     }
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);

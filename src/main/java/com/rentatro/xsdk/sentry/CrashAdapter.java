@@ -56,7 +56,7 @@ public class CrashAdapter implements InterfaceCrash {
             dsn = devInfo.get("dsn");
         } else {
             Log.e("XSDK_Sentry", "Sentry dsn is empty!");
-            CrashWrapper.onAdsResult(mInstance, 1, "Sentry dsn is empty");
+            CrashWrapper.onAdsResult(mInstance, CrashWrapper.RESULT_CODE_InitFail, "Sentry dsn is empty");
             return;
         }
         // The steps below run inside the options callback. Code 0 is reported and isInited is set
@@ -82,7 +82,7 @@ public class CrashAdapter implements InterfaceCrash {
             }
             setPluginListener();
             Sentry.startSession();
-            CrashWrapper.onAdsResult(mInstance, 0, "init success");
+            CrashWrapper.onAdsResult(mInstance, CrashWrapper.RESULT_CODE_InitSuccess, "init success");
             isInited=true;
         });
     }

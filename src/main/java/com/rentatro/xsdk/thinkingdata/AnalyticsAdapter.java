@@ -90,7 +90,7 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
         // Both id and url are required. Without them, result code 1 is reported and nothing is
         // initialised.
         if (!devInfo.containsKey("id") || !devInfo.containsKey("url")) {
-            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, 1, "thinkingData id or url is empty");
+            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, com.rentatro.xsdk.AnalyticsWrapper.RESULT_CODE_InitFail, "thinkingData id or url is empty");
             return;
         }
         try {
@@ -221,9 +221,9 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
             // Set only after every step above has succeeded. Any exception instead reports result
             // code 1 with the exception text.
             isInited = true;
-            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, 0, "thinkingdata init success");
+            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, com.rentatro.xsdk.AnalyticsWrapper.RESULT_CODE_InitSuccess, "thinkingdata init success");
         } catch (Exception e) {
-            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, 1, e.toString());
+            com.rentatro.xsdk.AnalyticsWrapper.onAdsResult(this, com.rentatro.xsdk.AnalyticsWrapper.RESULT_CODE_InitFail, e.toString());
         }
     }
 

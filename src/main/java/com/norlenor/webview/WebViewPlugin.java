@@ -1,6 +1,7 @@
 package com.norlenor.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class WebViewPlugin {
                 
                 webView.setWebViewClient(new WebViewClient());
                 webView.setWebChromeClient(new WebChromeClient());
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,

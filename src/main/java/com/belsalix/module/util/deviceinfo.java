@@ -1,5 +1,6 @@
 package com.belsalix.module.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -193,9 +194,9 @@ public class deviceinfo {
         String deviceId = "";
         if (context != null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
-                    context.checkSelfPermission("android.permission.READ_PHONE_STATE");
+                    context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                 }
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
@@ -362,50 +363,50 @@ public class deviceinfo {
         int networkType;
         try {
             // Only SecurityException is turned into 0; any other exception reaches the caller.
-            networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
+            networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
         } catch (SecurityException e) {
-            networkType = 0;
+            networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
         // For example, 13 (LTE) maps to 17 and 20 maps to 19. Type 19, 0 and any unlisted value
         // map to 0.
         switch (networkType) {
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return 2;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return 3;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return 8;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return 5;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return 6;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return 7;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return 4;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return 10;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return 11;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return 13;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 14;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return 15;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 17;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return 16;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 12;
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return 1;
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return 9;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return 18;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 19;
             default:
                 return 0;
@@ -413,11 +414,11 @@ public class deviceinfo {
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getSimOperator(Context context) {
-        return ((TelephonyManager) context.getSystemService("phone")).getSimOperatorName();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
     }
 
     public static int getOSType() {

@@ -35,16 +35,16 @@ public interface InterfaceAds {
     public void hideAds(String pos);
     
     public void hideAds();
-    public void preloadAds(int val,Hashtable<String, String> params);
+    public void preloadAds(int adsType,Hashtable<String, String> params);
     
     /**
      * The do* methods take Object-valued params, while showAds, preloadAds and hideAds take String
      * values.
      */
-    public void doDestroyAds(int paramInt,Hashtable<String,Object> params);
-    public void doPreloadAds(int paramInt,Hashtable<String,Object> params);
-    public void doShowAds(int paramInt,Hashtable<String,Object> params);
-    public void doHideAds(int paramInt,Hashtable<String,Object> params);
+    public void doDestroyAds(int adsType,Hashtable<String,Object> params);
+    public void doPreloadAds(int adsType,Hashtable<String,Object> params);
+    public void doShowAds(int adsType,Hashtable<String,Object> params);
+    public void doHideAds(int adsType,Hashtable<String,Object> params);
 
     public void showAds(int adsType);
 }

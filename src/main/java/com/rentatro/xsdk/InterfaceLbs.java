@@ -41,7 +41,7 @@ public interface InterfaceLbs {
      */
     String getSDKVersion();
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 
     /**
      * 自定义-设置定位模式

@@ -82,6 +82,6 @@ public interface InterfacePush {
      */
     void startActivity(Activity currentActivity);
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 
 }

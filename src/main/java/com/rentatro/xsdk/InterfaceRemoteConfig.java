@@ -62,6 +62,6 @@ public interface InterfaceRemoteConfig {
      */
     long getLong(String key);
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 
 }

@@ -44,5 +44,5 @@ public interface InterfaceRiskControl {
      */
     String getRiskControlResult(String curInfo);
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 }

@@ -76,5 +76,5 @@ public interface InterfaceService {
      */
     void openNotification(boolean isOpen);
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 }

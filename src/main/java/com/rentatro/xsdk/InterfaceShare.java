@@ -40,7 +40,7 @@ public interface InterfaceShare {
      */
     String getSDKVersion();
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 
     /**
      * 分享功能

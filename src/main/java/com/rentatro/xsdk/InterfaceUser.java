@@ -143,9 +143,9 @@ public interface InterfaceUser {
 
     String getUserId();
 
-    String getParamFromReferrer(String paramString);
+    String getParamFromReferrer(String paramName);
 
-    boolean isSupportFunction(String paramString);
+    boolean isSupportFunction(String functionName);
 
     boolean isThirdLogin();
 

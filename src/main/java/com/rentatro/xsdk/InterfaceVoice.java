@@ -58,6 +58,6 @@ public interface InterfaceVoice {
 
     void exit();
 
-	boolean isSupportFunction(String paramString);
+	boolean isSupportFunction(String functionName);
 
 }

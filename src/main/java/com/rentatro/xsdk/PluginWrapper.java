@@ -57,7 +57,7 @@ public class PluginWrapper {
     private static Vector<Hashtable<String, Object>> sPluginObjects = new Vector<Hashtable<String, Object>>();
 
     private static InitCallback sInitCallback;
-    private static ActionCallback scallback;
+    private static ActionCallback sCallback;
     private static final String TAG = "PluginWrapper";
     private static Vector<String> sSupportPlugins = new Vector<String>();
     private static Vector<String> sSupportApplications = new Vector<String>();
@@ -106,7 +106,7 @@ public class PluginWrapper {
     }
 
     public static void setCallback(ActionCallback callback) {
-        scallback = callback;
+        sCallback = callback;
     }
 
     public static void addCallback(ActionCallback callback) {
@@ -114,7 +114,7 @@ public class PluginWrapper {
     }
 
     public static ActionCallback getCallback() {
-        return scallback;
+        return sCallback;
     }
 
     public static void initXSDKFinish() {
@@ -129,8 +129,8 @@ public class PluginWrapper {
      */
     public static void callback(Object curAdapter, int curRet, String curMsg) {
         if (callbacks.size() <= 0) {
-            if (null != scallback) {
-                scallback.onActionResult(curAdapter, curRet, curMsg);
+            if (null != sCallback) {
+                sCallback.onActionResult(curAdapter, curRet, curMsg);
                 return;
             }
         }
@@ -213,19 +213,19 @@ public class PluginWrapper {
      */
     protected static Object initApplcation(String className) {
         Log.i(TAG, "class name : ----" + className + "----");
-        Class<?> localClass;
+        Class<?> applicationClass;
         try {
-            localClass = Class.forName(className.replace('/', '.'));
+            applicationClass = Class.forName(className.replace('/', '.'));
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Class " + className + " not found.");
             e.printStackTrace();
             return null;
         }
-        Object obj = null;
+        Object application = null;
         try {
             Context context = getContext();
             if (context != null) {
-                obj = localClass.getDeclaredConstructor().newInstance();
+                application = applicationClass.getDeclaredConstructor().newInstance();
             } else {
                 Log.e(TAG, "Plugin " + className + " wasn't initialized.");
             }
@@ -233,7 +233,7 @@ public class PluginWrapper {
             e.printStackTrace();
         }
 
-        return obj;
+        return application;
     }
 
     /**
@@ -243,22 +243,22 @@ public class PluginWrapper {
      */
     protected static Object initPlugin(String className) {
         Log.i(TAG, "class name : ----" + className + "----");
-        Class<?> localClass;
+        Class<?> pluginClass;
         try {
-            localClass = Class.forName(className.replace('/', '.'));
+            pluginClass = Class.forName(className.replace('/', '.'));
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Class " + className + " not found.");
             e.printStackTrace();
             return null;
         }
-        Object obj = null;
+        Object plugin = null;
         try {
             Context context = getContext();
             if (context != null) {
-                obj = localClass.getDeclaredConstructor(Context.class).newInstance(context);
-                AgentManager.getInstance().setPlugin(obj);
+                plugin = pluginClass.getDeclaredConstructor(Context.class).newInstance(context);
+                AgentManager.getInstance().setPlugin(plugin);
 
-                setPluginMap(obj);
+                setPluginMap(plugin);
             } else {
                 Log.e(TAG, "Plugin " + className + " wasn't initialized.");
             }
@@ -266,22 +266,22 @@ public class PluginWrapper {
             e.printStackTrace();
         }
 
-        return obj;
+        return plugin;
     }
 
     /**
      * Reads a field named PluginType from the plugin. Returns -1 when the field is missing or not
      * public, holds a non-Integer, or is null (the unboxing exception is caught).
      */
-    protected static int getPluginType(Object obj) {
-        int retInt = -1;
+    protected static int getPluginType(Object plugin) {
+        int pluginType = -1;
         try {
-            Field field = obj.getClass().getField("PluginType");
-            retInt = (Integer) field.get(obj);
+            Field field = plugin.getClass().getField("PluginType");
+            pluginType = (Integer) field.get(plugin);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retInt;
+        return pluginType;
     }
 
     public static Context getContext() {
@@ -347,8 +347,8 @@ public class PluginWrapper {
             sSupportApplications = new Vector<String>();
             // A missing or empty asset, or one without "plugins", makes the JSON calls throw. The
             // catch below then leaves the fresh tables empty.
-            String js = readAssetFile("xsdk-service.json");
-            JSONObject jsonObj = new JSONObject(js);
+            String json = readAssetFile("xsdk-service.json");
+            JSONObject jsonObj = new JSONObject(json);
             JSONObject plugins = jsonObj.getJSONObject("plugins");
 
             if (jsonObj.has("universalParams")) {

@@ -19,10 +19,10 @@ public class XSDKApplication extends Application {
         PluginWrapper.init(this);
         devInfo = PluginWrapper.getDeveloperInfo();
         for (String curApplication : PluginWrapper.getsSupportApplications()) {
-            Object objApplication = PluginWrapper.initApplcation(xsdkPackageName + curApplication);
+            Object application = PluginWrapper.initApplcation(xsdkPackageName + curApplication);
             // Entries that don't resolve to a BaseApplication are skipped without error.
-            if (objApplication instanceof BaseApplication) {
-                ((BaseApplication) objApplication).onCreate(this, devInfo);
+            if (application instanceof BaseApplication) {
+                ((BaseApplication) application).onCreate(this, devInfo);
             }
         }
     }

@@ -232,34 +232,34 @@ public class deviceinfo {
      * "imei" and "uuid" carry the same value.
      */
     public static HashMap<String, String> getDeviceInfo(Context context) {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         try {
-            hashMap.put("utdid", getInstance().getUtdid(context));
-            hashMap.put("uuid", getInstance().getUUId(context));
-            hashMap.put("oaid", getInstance().getOAID(context));
-            hashMap.put("gaid", getInstance().getGAID(context));
-            hashMap.put("device_sign", getInstance().getDeviceSign(context));
-            hashMap.put("device_name", getDeviceName());
-            hashMap.put("device_brand", getDeviceBrand());
+            info.put("utdid", getInstance().getUtdid(context));
+            info.put("uuid", getInstance().getUUId(context));
+            info.put("oaid", getInstance().getOAID(context));
+            info.put("gaid", getInstance().getGAID(context));
+            info.put("device_sign", getInstance().getDeviceSign(context));
+            info.put("device_name", getDeviceName());
+            info.put("device_brand", getDeviceBrand());
             // device_model gets Build.BOARD; Build.MODEL goes to device_display_model.
-            hashMap.put("device_model", getDeviceModel());
-            hashMap.put("device_display_model", getDeviceDisplayModel());
-            hashMap.put("cpu_abi", getCPUAbi());
-            hashMap.put("display_info", getDisplayInfo(context));
-            hashMap.put("os_name", getOSName());
-            hashMap.put("os_version", getOSVersion());
-            hashMap.put("os_api", getOSAPIVersion());
-            hashMap.put("mac_address", getMacAddress());
-            hashMap.put("telephony_network", String.valueOf(getNetworkType(context)));
-            hashMap.put("telephony_operator", getSimOperator(context));
-            hashMap.put("connectivity_wifi", String.valueOf(getWifiConnectivity()));
-            hashMap.put("os_type", String.valueOf(getOSType()));
-            hashMap.put("imei", getInstance().getUUId(context));
-            hashMap.put("android_id", getAndroidId(context));
+            info.put("device_model", getDeviceModel());
+            info.put("device_display_model", getDeviceDisplayModel());
+            info.put("cpu_abi", getCPUAbi());
+            info.put("display_info", getDisplayInfo(context));
+            info.put("os_name", getOSName());
+            info.put("os_version", getOSVersion());
+            info.put("os_api", getOSAPIVersion());
+            info.put("mac_address", getMacAddress());
+            info.put("telephony_network", String.valueOf(getNetworkType(context)));
+            info.put("telephony_operator", getSimOperator(context));
+            info.put("connectivity_wifi", String.valueOf(getWifiConnectivity()));
+            info.put("os_type", String.valueOf(getOSType()));
+            info.put("imei", getInstance().getUUId(context));
+            info.put("android_id", getAndroidId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return info;
     }
 
     public static String getSystemLanguage() {

@@ -88,7 +88,7 @@ public class CrashAdapter implements InterfaceCrash {
     }
 
     private void setPluginListener() {
-        PluginListener mPluginListener = new PluginListener() {
+        PluginListener pluginListener = new PluginListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
             }
@@ -129,7 +129,7 @@ public class CrashAdapter implements InterfaceCrash {
 
             }
         };
-        PluginWrapper.addListener(mPluginListener);
+        PluginWrapper.addListener(pluginListener);
     }
 
     @Override

@@ -177,22 +177,22 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                 }
             });
             //设置公共属性（预设属性）
-            Hashtable<String,Object> pre = new Hashtable<String,Object>();
+            Hashtable<String,Object> superProperties = new Hashtable<String,Object>();
             //APP id
             if(devInfo.containsKey("appId") && !devInfo.get("appId").isEmpty()){
-                pre.put("app_id",devInfo.get("appId"));
+                superProperties.put("app_id",devInfo.get("appId"));
             }
             //area
             if(devInfo.containsKey("area") && !devInfo.get("area").isEmpty()){
-                pre.put("area",devInfo.get("area"));
+                superProperties.put("area",devInfo.get("area"));
             }
             //APP type
             if(devInfo.containsKey("appType") && !devInfo.get("appType").isEmpty()){
-                pre.put("app_type",devInfo.get("appType"));
+                superProperties.put("app_type",devInfo.get("appType"));
             }
             //APP name
             if(devInfo.containsKey("appName") && !devInfo.get("appName").isEmpty()){
-                pre.put("app_name",devInfo.get("appName"));
+                superProperties.put("app_name",devInfo.get("appName"));
             }
             //获取spm
             String spm = getSpm();
@@ -204,18 +204,18 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                 }
             }
             // spm is always added, even when empty, so setSuperProperties below always runs.
-            pre.put("spm",spm);
+            superProperties.put("spm",spm);
             if (DefaultProperties.getDefaultProperties() != null && DefaultProperties.getDefaultProperties().isEmpty() == false) {
                 Hashtable<String,String> defaultProperties = DefaultProperties.getDefaultProperties();
                 Set<String> propertyKey = defaultProperties.keySet();
                 // Default properties are copied last, so a key such as "area" here replaces the
                 // value taken from the config.
                 for (String key :propertyKey) {
-                    pre.put(key,defaultProperties.get(key));
+                    superProperties.put(key,defaultProperties.get(key));
                 }
             }
-            if(pre.isEmpty() == false){
-                setSuperProperties(pre);
+            if(superProperties.isEmpty() == false){
+                setSuperProperties(superProperties);
             }
 
             // Set only after every step above has succeeded. Any exception instead reports result
@@ -316,15 +316,15 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
         // event. Without it, a normal event is tracked.
         JSONObject object = new JSONObject(eventParams);
         if(object.has("track_update")){
-            String firsr_id = null;
+            String updatableEventId = null;
             try {
-                firsr_id = object.get("track_update").toString();
+                updatableEventId = object.get("track_update").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             object.remove("track_update");
-            TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-            TDAnalytics.track(m);
+            TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+            TDAnalytics.track(updatableEvent);
         }else{
             TDAnalytics.track(eventId,object);
         }
@@ -379,10 +379,10 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
             // exception is logged and the event is dropped.
             JSONObject object = new JSONObject(params);
             if(object.has("track_update")){
-                String firsr_id = object.get("track_update").toString();
+                String updatableEventId = object.get("track_update").toString();
                 object.remove("track_update");
-                TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-                TDAnalyticsAPI.track(m, mThinkingDataTable.get(name));
+                TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+                TDAnalyticsAPI.track(updatableEvent, mThinkingDataTable.get(name));
             }else{
                 TDAnalyticsAPI.track(eventId, object, mThinkingDataTable.get(name));
             }
@@ -408,10 +408,10 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
         try {
             JSONObject object = new JSONObject(params);
             if(object.has("track_update")){
-                String firsr_id = object.get("track_update").toString();
+                String updatableEventId = object.get("track_update").toString();
                 object.remove("track_update");
-                TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-                TDAnalytics.track(m);
+                TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+                TDAnalytics.track(updatableEvent);
             }else{
                 TDAnalytics.track(eventId,object);
             }
@@ -540,11 +540,11 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
             // Invalid JSON is logged and the event dropped.
             JSONObject object = new JSONObject(sParams);
             if(object.has("track_update")) {
-                String firsr_id = object.getString("track_update");
+                String updatableEventId = object.getString("track_update");
                 object.remove("track_update");
 
-                TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-                TDAnalyticsAPI.track(m,mThinkingDataTable.get(name));
+                TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+                TDAnalyticsAPI.track(updatableEvent,mThinkingDataTable.get(name));
             }else {
                 TDAnalyticsAPI.track(eventId, object, mThinkingDataTable.get(name));
             }
@@ -559,11 +559,11 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
         try {
             JSONObject object = new JSONObject(sParams);
             if(object.has("track_update")) {
-                String firsr_id = object.getString("track_update");
+                String updatableEventId = object.getString("track_update");
                 object.remove("track_update");
 
-                TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-                TDAnalytics.track(m);
+                TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+                TDAnalytics.track(updatableEvent);
             }else {
                 TDAnalytics.track(eventId, object);
             }
@@ -584,10 +584,10 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                 JSONObject object = new JSONObject(sParams);
 
                 if(object.has("track_update")) {
-                    String firsr_id = object.getString("track_update");
+                    String updatableEventId = object.getString("track_update");
                     object.remove("track_update");
-                    TDUpdatableEventModel m = new TDUpdatableEventModel(eventId, object, firsr_id);
-                    TDAnalytics.track(m);
+                    TDUpdatableEventModel updatableEvent = new TDUpdatableEventModel(eventId, object, updatableEventId);
+                    TDAnalytics.track(updatableEvent);
                 }else {
                     TDAnalytics.track(eventId, object);
                 }

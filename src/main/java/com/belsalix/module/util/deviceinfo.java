@@ -1,5 +1,6 @@
 package com.belsalix.module.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -193,9 +194,9 @@ public class deviceinfo {
         String deviceId = "";
         if (context != null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
-                    context.checkSelfPermission("android.permission.READ_PHONE_STATE");
+                    context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                 }
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
@@ -231,34 +232,34 @@ public class deviceinfo {
      * "imei" and "uuid" carry the same value.
      */
     public static HashMap<String, String> getDeviceInfo(Context context) {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         try {
-            hashMap.put("utdid", getInstance().getUtdid(context));
-            hashMap.put("uuid", getInstance().getUUId(context));
-            hashMap.put("oaid", getInstance().getOAID(context));
-            hashMap.put("gaid", getInstance().getGAID(context));
-            hashMap.put("device_sign", getInstance().getDeviceSign(context));
-            hashMap.put("device_name", getDeviceName());
-            hashMap.put("device_brand", getDeviceBrand());
+            info.put("utdid", getInstance().getUtdid(context));
+            info.put("uuid", getInstance().getUUId(context));
+            info.put("oaid", getInstance().getOAID(context));
+            info.put("gaid", getInstance().getGAID(context));
+            info.put("device_sign", getInstance().getDeviceSign(context));
+            info.put("device_name", getDeviceName());
+            info.put("device_brand", getDeviceBrand());
             // device_model gets Build.BOARD; Build.MODEL goes to device_display_model.
-            hashMap.put("device_model", getDeviceModel());
-            hashMap.put("device_display_model", getDeviceDisplayModel());
-            hashMap.put("cpu_abi", getCPUAbi());
-            hashMap.put("display_info", getDisplayInfo(context));
-            hashMap.put("os_name", getOSName());
-            hashMap.put("os_version", getOSVersion());
-            hashMap.put("os_api", getOSAPIVersion());
-            hashMap.put("mac_address", getMacAddress());
-            hashMap.put("telephony_network", String.valueOf(getNetworkType(context)));
-            hashMap.put("telephony_operator", getSimOperator(context));
-            hashMap.put("connectivity_wifi", String.valueOf(getWifiConnectivity()));
-            hashMap.put("os_type", String.valueOf(getOSType()));
-            hashMap.put("imei", getInstance().getUUId(context));
-            hashMap.put("android_id", getAndroidId(context));
+            info.put("device_model", getDeviceModel());
+            info.put("device_display_model", getDeviceDisplayModel());
+            info.put("cpu_abi", getCPUAbi());
+            info.put("display_info", getDisplayInfo(context));
+            info.put("os_name", getOSName());
+            info.put("os_version", getOSVersion());
+            info.put("os_api", getOSAPIVersion());
+            info.put("mac_address", getMacAddress());
+            info.put("telephony_network", String.valueOf(getNetworkType(context)));
+            info.put("telephony_operator", getSimOperator(context));
+            info.put("connectivity_wifi", String.valueOf(getWifiConnectivity()));
+            info.put("os_type", String.valueOf(getOSType()));
+            info.put("imei", getInstance().getUUId(context));
+            info.put("android_id", getAndroidId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return info;
     }
 
     public static String getSystemLanguage() {
@@ -343,7 +344,7 @@ public class deviceinfo {
                     for (byte b : hardwareAddress) {
                         // Each byte becomes two uppercase hex digits plus a colon, for example
                         // 0x0A becomes "0A:". The colon after the last byte is then removed.
-                        sb.append(String.format("%02X:", Byte.valueOf(b)));
+                        sb.append(String.format("%02X:", b));
                     }
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
@@ -362,50 +363,50 @@ public class deviceinfo {
         int networkType;
         try {
             // Only SecurityException is turned into 0; any other exception reaches the caller.
-            networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
+            networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
         } catch (SecurityException e) {
-            networkType = 0;
+            networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
         // For example, 13 (LTE) maps to 17 and 20 maps to 19. Type 19, 0 and any unlisted value
         // map to 0.
         switch (networkType) {
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return 2;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return 3;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return 8;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return 5;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return 6;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return 7;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return 4;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return 10;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return 11;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return 13;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 14;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return 15;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 17;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return 16;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 12;
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return 1;
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return 9;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return 18;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 19;
             default:
                 return 0;
@@ -413,11 +414,11 @@ public class deviceinfo {
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getSimOperator(Context context) {
-        return ((TelephonyManager) context.getSystemService("phone")).getSimOperatorName();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
     }
 
     public static int getOSType() {

@@ -1047,7 +1047,7 @@ public class ComponentService {
             // failure, including a missing plugin, is reported as a failed replacement.
             iap.getClass().getMethod("replaceOrder").invoke(iap);
         } catch (Exception e) {
-            replaceOrderFailed(10403001, "");
+            replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
@@ -1056,7 +1056,7 @@ public class ComponentService {
         try {
             iap.getClass().getMethod("replaceOrder").invoke(iap);
         } catch (Exception e) {
-            replaceOrderFailed(10403001, "");
+            replaceOrderFailed(ErrorCode.PAY_REPLACE_ORDER_FAILED, "");
         }
     }
 
